@@ -1,0 +1,190 @@
+package com.vallario.app.viewModels
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.asLiveData
+import com.braze.Braze
+import com.braze.coroutine.BrazeCoroutineScope
+import com.braze.events.ContentCardsUpdatedEvent
+import com.braze.events.IEventSubscriber
+import com.braze.models.cards.Card
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import messagecenter.MessageCenterCard
+import messagecenter.createMessageCenterCard
+import repositories.BrazeRepository
+
+class BraveMessageCenterViewModel(
+    application: Application,
+    private val stateHandle: SavedStateHandle,
+    private val braze: Braze,
+    private val brazeRepository: BrazeRepository
+) : AndroidViewModel(application) {
+
+    /**
+     * This is null when no "cid" entry is in the saved state.
+     */
+    val contentId = stateHandle.get<String>("cid")
+
+    /**
+     * Each flow is backed by a SavedStateHandle key, so writes through that key, such as in
+     * saveCards, update the flow.
+     */
+    val cardsFlow = stateHandle.getStateFlow(key = "KEY_CARD", initialValue = emptyList<MessageCenterCard>())
+
+    val editableFlow = stateHandle.getStateFlow(key = "KEY_IS_EDITABLE", initialValue = false)
+
+    val loadingFlow = stateHandle.getStateFlow(key = "KEY_IS_LOADING", initialValue = true)
+
+    private var ready = true
+
+    val isReady: Boolean
+        get() {
+            val result = ready
+            return result
+        }
+
+    val isEditable: Boolean
+        get() {
+            val result = editableFlow.value
+            return result
+        }
+
+    val rawCards: List<MessageCenterCard>
+        get() {
+            val result = cardsFlow.value
+            return result
+        }
+
+    private val flaggedRawCards: List<MessageCenterCard>
+        get() {
+            val result = rawCards.filter { it.isSelected }
+            return result
+        }
+
+    private val contentCardsSubscriber = IEventSubscriber<ContentCardsUpdatedEvent> {
+        // The work runs on Dispatchers.Default, and loading is cleared only after the new cards
+        // are stored.
+        BrazeCoroutineScope.launch(Dispatchers.Default) {
+            saveCards(it.allCards.mapCards)
+            setLoading(false)
+        }
+    }
+
+    init {
+        // Removing before subscribing keeps the same subscriber from being registered twice.
+        braze.removeSingleSubscription(contentCardsSubscriber, ContentCardsUpdatedEvent::class.java)
+        braze.subscribeToContentCardsUpdates(contentCardsSubscriber)
+    }
+
+    private fun setLoading(value: Boolean) = stateHandle.set("KEY_IS_LOADING", value)
+
+    private val List<Card>.mapCards: List<Any>
+        get() {
+            // Dismissed and removed cards are dropped. Selection is carried over by id from the
+            // current list, and new ids start unselected.
+            val result = this.filter { !it.isDismissed && !it.isRemoved }.map {
+                val nonBrazeCard = rawCards.firstOrNull { brazeCard -> brazeCard.id == it.id }
+                createMessageCenterCard(it, isEditable, nonBrazeCard?.isSelected ?: false)
+            }
+            return result
+        }
+
+    private fun findCard(rawCard: MessageCenterCard): Card? {
+        // This searches Braze's cached content cards, and the result is null when there is no
+        // cache or no id match.
+        val result = Braze.getInstance(getApplication<Application>().applicationContext)
+            .cachedContentCards
+            ?.firstOrNull { it.id == rawCard.id }
+        return result
+    }
+
+    private fun findRawCard(id: String): MessageCenterCard? {
+        val result = rawCards.firstOrNull { it.id == id }
+        return result
+    }
+
+    fun onCardClicked(card: MessageCenterCard) {
+        findCard(card)?.logClick()
+        braze.requestContentCardsRefresh(true)
+    }
+
+    fun onCardViewed(id: String) {
+        braze.cachedContentCards?.firstOrNull { it.id == id }?.let {
+            it.setViewed(true)
+            it.logImpression()
+        }
+        braze.requestContentCardsRefresh(true)
+    }
+
+    fun markAllViewed() {
+        flaggedRawCards.forEach { nonBrazeCard ->
+            findCard(nonBrazeCard)?.setViewed(true)
+        }
+        braze.requestContentCardsRefresh(true)
+    }
+
+    fun loadCards(): List<Any>? {
+        setLoading(true)
+        braze.requestContentCardsRefresh(false)
+
+        // This returns whatever is cached now, possibly null. The refreshed cards arrive later
+        // through the subscriber.
+        val result = braze.cachedContentCards?.mapCards
+        return result
+    }
+
+    suspend fun loadContentBlock(contentBlockId: String): LiveData<*> {
+        val result = brazeRepository.getContentBlock(contentBlockId)
+        return result.asLiveData()
+    }
+
+    fun saveCards(value: List<Any>) {
+        // This check reads rawCards before the new value is stored. A card with no cached Braze
+        // match counts as active, and an empty list leaves edit mode.
+        if (isEditable) {
+            // Leave edit mode once no card is still active
+            val hasActiveCard = rawCards.any { nonBrazeCard ->
+                val card = findCard(nonBrazeCard)
+                val dismissed = card?.isDismissed ?: false
+                val removed = card?.isRemoved ?: false
+                !dismissed && !removed
+            }
+
+            if (!hasActiveCard) {
+                setEditable(false)
+            }
+        }
+
+        stateHandle["KEY_CARD"] = value
+    }
+
+    fun setEditable(value: Boolean) = stateHandle.set("KEY_IS_EDITABLE", value)
+
+    fun setReady(value: Boolean) = run { ready = value }
+
+    override fun onCleared() {
+        super.onCleared()
+        braze.removeSingleSubscription(contentCardsSubscriber, ContentCardsUpdatedEvent::class.java)
+    }
+
+    fun dismissCard(id: String) {
+        // This returns without refreshing if either the local card or its Braze card is not found.
+        val card = findRawCard(id)?.let { nonBrazeCard ->
+            findCard(nonBrazeCard)
+        } ?: return
+
+        card.setDismissed(true)
+        braze.requestContentCardsRefresh(true)
+    }
+
+    fun dismissAllCards() {
+        // Only selected cards are dismissed, and unmatched cards are skipped.
+        flaggedRawCards.forEach { nonBrazeCard ->
+            findCard(nonBrazeCard)?.setDismissed(true)
+        }
+        braze.requestContentCardsRefresh(true)
+    }
+}
