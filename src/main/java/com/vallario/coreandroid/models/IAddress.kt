@@ -4,7 +4,7 @@ package com.vallario.coreandroid.models
  * Display lines for an address. Each method returns non-null text.
  */
 interface IAddress {
-  fun getFullName(): String
-  fun getFullAddressLine1(): String
-  fun getFullAddressLine2(): String
+  val fullName: String
+  val fullAddressLine1: String
+  val fullAddressLine2: String
 }

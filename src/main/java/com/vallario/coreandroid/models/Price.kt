@@ -34,8 +34,8 @@ data class Price(
         isOnSale: Boolean,
         isPriceMasked: Boolean
     ) : this(
-        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(listPriceCents)),
-        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(salePriceCents)),
+        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(listPriceCents / 100.0)),
+        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(salePriceCents / 100.0)),
         isOnSale,
         isPriceMasked,
         listPriceCents,
@@ -53,13 +53,13 @@ data class Price(
     )
 
     companion object CREATOR : Parcelable.Creator<Price> {
-        // Adds the part after the dot as a plain number, so "12.05" gives 1205. Throws
+        // Reads the part after the dot as hundredths, so "12.05" gives 1205 and "12.5" gives 1250. Throws
         // NumberFormatException for input that isn't digits, such as "" or "$12.05".
         fun cents(string: String): Int {
             val parts = string.split(".")
             val dollars = parts.firstOrNull() ?: "0"
             val cents = (if (parts.size > 1) parts.lastOrNull() else null) ?: "0"
-            return (dollars.toInt() * 100) + cents.toInt()
+            return (dollars.toInt() * 100) + cents.padEnd(2, '0').take(2).toInt()
         }
 
         override fun createFromParcel(parcel: Parcel): Price {

@@ -3,7 +3,7 @@ package com.vallario.coreandroid.models
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.AppHolder
+import f8.AppHolder
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString

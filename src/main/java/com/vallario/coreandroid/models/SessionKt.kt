@@ -2,7 +2,7 @@
 
 package com.vallario.coreandroid.models
 
-import app.AppHolder
+import f8.AppHolder
 
 fun Session.saveAndEncrypt() {
     val appComponent = AppHolder.instance.appComponent()

@@ -7,8 +7,8 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
-import app.AppHolder
-import app.StringResources
+import f8.AppHolder
+import com.jd.jdsportsusa.R.string as StringResources
 
 import util.TimeFormatter
 
@@ -239,4 +239,18 @@ data class Store(
         }
     }
 
+}
+
+/* Positions of the opening and closing time within an hours range split by TIME_DELIMITER */
+
+const val OPEN_TIME_POSITION = 0
+const val CLOSE_TIME_POSITION = 1
+const val TIME_DELIMITER = "-"
+/**
+ * Saves this store as Gson JSON under the "pref_store" key.
+ */
+fun Store.setPreferred() {
+    val gson = Gson()
+    val json = gson.toJson(this)
+    PrefsHelper.putString("pref_store", json)
 }

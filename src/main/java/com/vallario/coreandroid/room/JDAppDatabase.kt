@@ -8,6 +8,8 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import dao.FavoriteDao
 import dao.StoreConfigDao
+import com.vallario.coreandroid.models.StoreConfig
+import com.vallario.coreandroid.room.entity.FavoriteEntity
 
 /**
  * Raising the version needs a matching Migration in buildDatabase; without one, or a destructive

@@ -16,17 +16,17 @@ data class ProfileAddress(val firstName: String, val lastName: String,
                           val associatedCardIds: List<String> = listOf(),
                           val addressId: String?): Parcelable, IAddress {
 
-    override fun getFullName(): String {
+    override val fullName: String get() {
         return "$firstName $lastName"
     }
-    override fun getStreetAddress(): String {
+    override val streetAddress: String get() {
         // Empty extra lines are dropped so no stray spaces appear. For example, "1 Main St", "Apt
         // 2" and a null third line give "1 Main St Apt 2".
         val tempAddress2 = if (address2.isNullOrEmpty()) "" else " $address2"
         val tempAddress3 = if (address3.isNullOrEmpty()) "" else " $address3"
         return "$address1$tempAddress2$tempAddress3"
     }
-    override fun getCityStateZip(): String {
+    override val cityStateZip: String get() {
         // For example, "Austin", "TX" and "78701" give "Austin, TX 78701".
         return "$city, $state $postalCode"
     }

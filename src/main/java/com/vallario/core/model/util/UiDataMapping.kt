@@ -9,7 +9,6 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.datetime.Instant
 import kotlinx.datetime.toJavaInstant
-import ll.q_2
 
 /**
  * Output depends on the device's default time zone, so the same instant can show a different day
@@ -25,18 +24,18 @@ fun Instant.formatInstant(patter: String): String = DateTimeFormatter
  * amount, kept as text.
  */
 private fun LoyaltyHistory.toHistory() = History(
-    date = this.pointsDateTime.formatInstant("MM/dd/yy"),
+    pointsDateTime = this.pointsDateTime.formatInstant("MM/dd/yy"),
     description = this.description,
     amount = this.amount.toInt(),
-    pointValue = this.amount.toInt().toString(),
-    accountBalance = this.balance.toInt().toString(),
-    store = this.fascia
+    amountText = this.amount.toInt().toString(),
+    balance = this.balance.toInt().toString(),
+    fascia = this.fascia
 )
 
 /**
  * A null list gives an empty list rather than null.
  */
-fun List<LoyaltyHistory>?.toHistoryList() = (this?.let { q_2.W(it) } ?: emptyList()).map { history ->
+fun List<LoyaltyHistory>?.toHistoryList() = (this?.let { it.reversed() } ?: emptyList()).map { history ->
     history.toHistory()
 }
 
@@ -45,11 +44,11 @@ fun List<LoyaltyHistory>?.toHistoryList() = (this?.let { q_2.W(it) } ?: emptyLis
  * year in history rows.
  */
 fun LoyaltyStatusData.toSummary(fullName: String) = Summary(
-    name = fullName,
-    number = this.loyaltyNumber,
-    currentMembershipTier = this.currentTierId,
-    maintenanceSpend = this.pointsUntilTierMaintenance.toInt(),
-    nextTierThreshold = this.pointsUntilNextTier.toInt(),
-    points = this.availablePointsBalance.toInt().toString(),
-    dateOfFirstPurchase = this.datePointProgressExpires.formatInstant("MM/dd/yyyy")
+    fullName = fullName,
+    loyaltyNumber = this.loyaltyNumber,
+    currentStatusTier = this.currentTierId,
+    pointsUntilTierMaintenance = this.pointsUntilTierMaintenance.toInt(),
+    pointsUntilNextTier = this.pointsUntilNextTier.toInt(),
+    pointsBalance = this.availablePointsBalance.toInt().toString(),
+    pointsExpirationDate = this.datePointProgressExpires.formatInstant("MM/dd/yyyy")
 )

@@ -1,6 +1,6 @@
 package com.vallario.coreandroid.models.reservations
 
-import datetime.TimeFormatter
+import util.TimeFormatter
 import java.util.Date
 
 class PickupPassReservationEntryType(private val entry: ReservationEntryInfo) : ReservationEntryType(entry) {

@@ -36,7 +36,7 @@ data class ReservationEntryInfo(
             }
             // Upper-casing lets the stored "None" match NONE. Any raw value with no matching
             // constant makes valueOf throw IllegalArgumentException.
-            return ConfirmationStatus.valueOf(this.confirmationStatusRaw.toUpperCase())
+            return ConfirmationStatus.valueOf(this.confirmationStatusRaw.uppercase())
         }
 
     // Declined entries, confirmed entries without an active pickup pass, expired unconfirmed

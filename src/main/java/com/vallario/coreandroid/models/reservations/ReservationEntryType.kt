@@ -18,5 +18,5 @@ abstract class ReservationEntryType(private val entry: ReservationEntryInfo) {
         OTHER
     }
 
-    abstract val subtype: Subtype
+    abstract fun getSubtype(): Subtype?
 }

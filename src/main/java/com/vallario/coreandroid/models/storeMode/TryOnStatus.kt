@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import strings.AppHolder
-import strings.StringResources
+import f8.AppHolder
+import com.jd.jdsportsusa.R.string as StringResources
 
 import java.util.Locale
 

@@ -1,0 +1,11 @@
+package bj
+
+import android.app.Application
+import f8.AppHolder
+
+class JdApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        AppHolder.init(this)
+    }
+}

@@ -1,0 +1,7 @@
+package dao;
+
+/**
+ * Access to the FavoriteEntity table.
+ */
+public interface FavoriteDao {
+}

@@ -1,0 +1,7 @@
+package dao;
+
+/**
+ * Access to the StoreConfig table.
+ */
+public interface StoreConfigDao {
+}
