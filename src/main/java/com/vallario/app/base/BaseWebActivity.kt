@@ -1,6 +1,5 @@
 package com.vallario.app.base
 
-import activities.BaseActivity
 import android.os.Bundle
 import com.jd.jdsportsusa.R
 import web.WebPage

@@ -1,0 +1,52 @@
+package run
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The README's start command: runs the app in its host, Robolectric, as a user starts it. Launches
+ * -Dactivity (the launcher when not given) with the string extras in -Dextras ("key=value,..."),
+ * prints the title and the visible texts, and saves a picture to target/screen.png. Asserts nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class AppRun {
+    @Test
+    fun run() {
+        val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.vallario.app.views.shop.HomeTabActivity"
+        val intent = Intent(ApplicationProvider.getApplicationContext(), Class.forName(name))
+        System.getProperty("extras")?.split(",")?.filter { "=" in it }?.forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }
+        val activity = Robolectric.buildActivity(Class.forName(name) as Class<android.app.Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("== ${activity.javaClass.simpleName}: ${activity.title}${if (activity.isFinishing) " (finished)" else ""}")
+        val root = activity.window.decorView
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+            else -> emptyList()
+        }
+        texts(root).forEach { println("   $it") }
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("== picture: target/screen.png")
+        }
+    }
+}
