@@ -3,6 +3,7 @@ package f8
 import android.content.Context
 import androidx.annotation.StringRes
 import com.vallario.coreandroid.models.Session
+import repositories.Dependencies
 
 /**
  * Holds the app's shared objects. The application class sets it up with [init].
@@ -17,6 +18,14 @@ object AppHolder {
     fun init(context: Context) {
         this.context = context.applicationContext
     }
+
+    val dependencies by lazy { Dependencies() }
+
+    fun dependencies(): Dependencies = dependencies
+
+    fun container(): Dependencies = dependencies
+
+    fun repositories(): Dependencies = dependencies
 
     fun provider(): AppHolder = this
 

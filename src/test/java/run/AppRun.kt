@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The README's start command: runs the app in its host, Robolectric, as a user starts it. Launches
+ * The README's start command: runs the app in its host, Robolectric, as a user starts it, with the
+ * back-end stand-in running. Launches
  * -Dactivity (the launcher when not given) with the string extras in -Dextras ("key=value,..."),
  * prints the title and the visible texts, and saves a picture to target/screen.png. Asserts nothing.
  */
@@ -28,6 +30,7 @@ import java.io.File
 class AppRun {
     @Test
     fun run() {
+        BackendServer.start()
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.vallario.app.views.shop.HomeTabActivity"
         val intent = Intent(ApplicationProvider.getApplicationContext(), Class.forName(name))
         System.getProperty("extras")?.split(",")?.filter { "=" in it }?.forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }

@@ -13,7 +13,7 @@ import com.vallario.coreandroid.models.Store
 import com.vallario.coreandroid.models.reservations.ReservationsStore
 import f8.AppHolder
 import g7.StoreViewModel
-import i7.BaseActivity
+import com.vallario.app.base.BaseActivity
 import l8.ReservationViewModel
 import s6.ViewModelFactory
 

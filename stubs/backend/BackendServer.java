@@ -1,0 +1,252 @@
+// Stand-in for the retailer's back end, which can't be had here: a plain HTTP server on 127.0.0.1
+// (the JDK's com.sun.net.httpserver, Gson for JSON) with only the endpoints the app's repositories
+// call. Its data lies in the JSON files beside this one; its state lives in memory. Every answer is
+// computed from the request and that data.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+    public static final int PORT = 8787;
+    /** Stores farther than this from the searched place are left out. */
+    static final double RADIUS_MILES = 60;
+
+    interface Route {
+        Object handle(Request request) throws ApiError;
+    }
+
+    static class Request {
+        final Matcher path;
+        final Map<String, String> query;
+        final JsonObject body;
+
+        Request(Matcher path, Map<String, String> query, JsonObject body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        String param(String name) {
+            String value = query.get(name);
+            if (value == null && body != null && body.has(name) && !body.get(name).isJsonNull()) value = body.get(name).getAsString();
+            return value;
+        }
+    }
+
+    static class ApiError extends Exception {
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private static BackendServer running;
+
+    final Gson gson = new Gson();
+    final Path dataDir;
+    final JsonArray stores;
+    final Map<Integer, JsonObject> events = new HashMap<>();
+    private final Map<Pattern, Route> routes = new LinkedHashMap<>();
+    private HttpServer server;
+
+    BackendServer(Path dataDir) {
+        this.dataDir = dataDir;
+        stores = read("stores.json").getAsJsonArray();
+        for (JsonElement event : read("events.json").getAsJsonArray())
+            events.put(event.getAsJsonObject().get("eventId").getAsInt(), event.getAsJsonObject());
+        route("GET /stores", this::searchStores);
+        route("POST /reservations/events/(\\d+)/stores", this::searchEventStores);
+    }
+
+    /** Starts the server once per process on 127.0.0.1:[PORT]; later calls return the running one. */
+    public static synchronized BackendServer start() {
+        if (running == null) {
+            Path dir = Path.of("stubs", "backend");
+            running = new BackendServer(Files.isDirectory(dir) ? dir : Path.of(System.getProperty("backend.data", "stubs/backend")));
+            running.listen(PORT);
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("Back-end stand-in on http://127.0.0.1:" + PORT + "/");
+        Thread.currentThread().join();
+    }
+
+    JsonElement read(String file) {
+        try {
+            return JsonParser.parseString(Files.readString(dataDir.resolve(file)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    void route(String spec, Route route) {
+        routes.put(Pattern.compile(spec), route);
+    }
+
+    void listen(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String target = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        int status = 200;
+        Object answer;
+        try {
+            answer = dispatch(target, exchange);
+        } catch (ApiError e) {
+            status = e.status;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", e.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            status = 400;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", "Bad request: " + e.getMessage());
+            answer = error;
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object dispatch(String target, HttpExchange exchange) throws ApiError, IOException {
+        for (Map.Entry<Pattern, Route> entry : routes.entrySet()) {
+            Matcher matcher = entry.getKey().matcher(target);
+            if (matcher.matches()) {
+                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                JsonObject body = text.isBlank() ? null : JsonParser.parseString(text).getAsJsonObject();
+                return entry.getValue().handle(new Request(matcher, query(exchange.getRequestURI().getRawQuery()), body));
+            }
+        }
+        throw new ApiError(404, "No such endpoint: " + target);
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null)
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        return query;
+    }
+
+    // Stores
+
+    static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The place a search is about: the given coordinates, or the first store whose zip, city or
+     * name matches the query (a zip match first). Null when nothing matches.
+     */
+    double[] center(Request request) {
+        String lat = request.param("latitude"), lng = request.param("longitude");
+        if (lat != null && lng != null && !(Double.parseDouble(lat) == 0 && Double.parseDouble(lng) == 0))
+            return new double[]{Double.parseDouble(lat), Double.parseDouble(lng)};
+        String query = request.param("query");
+        if (query == null || query.isBlank()) return null;
+        String q = query.trim().toLowerCase();
+        JsonObject best = null;
+        for (JsonElement element : stores) {
+            JsonObject store = element.getAsJsonObject();
+            if (store.get("zip").getAsString().startsWith(q)) {
+                best = store;
+                break;
+            }
+            if (best == null && (store.get("city").getAsString().equalsIgnoreCase(q) || store.get("name").getAsString().toLowerCase().contains(q)))
+                best = store;
+        }
+        return best == null ? null : new double[]{best.get("latitude").getAsDouble(), best.get("longitude").getAsDouble()};
+    }
+
+    /** The stores near the searched place, nearest first, each with its distance in miles. */
+    List<JsonObject> nearby(Request request) {
+        double[] center = center(request);
+        List<JsonObject> found = new ArrayList<>();
+        if (center == null) return found;
+        for (JsonElement element : stores) {
+            JsonObject store = element.getAsJsonObject().deepCopy();
+            double distance = miles(center[0], center[1], store.get("latitude").getAsDouble(), store.get("longitude").getAsDouble());
+            if (distance <= RADIUS_MILES) {
+                store.addProperty("currentDistance", Math.round(distance * 10) / 10.0);
+                found.add(store);
+            }
+        }
+        found.sort(Comparator.comparingDouble(s -> s.get("currentDistance").getAsDouble()));
+        return found;
+    }
+
+    Object searchStores(Request request) {
+        return nearby(request);
+    }
+
+    JsonObject event(Request request) throws ApiError {
+        JsonObject event = events.get(Integer.parseInt(request.path.group(1)));
+        if (event == null) throw new ApiError(404, "No such event");
+        return event;
+    }
+
+    /** The event's stores near the searched place, each with the sizes it has for the event. */
+    Object searchEventStores(Request request) throws ApiError {
+        JsonObject sizes = event(request).getAsJsonObject("stores");
+        JsonArray found = new JsonArray();
+        for (JsonObject store : nearby(request)) {
+            String number = store.get("storeNumber").getAsString();
+            if (sizes.has(number)) {
+                store.add("availableSizes", sizes.get(number));
+                store.add("type", store.get("banner"));
+                found.add(store);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("reservationsStores", found);
+        double[] center = center(request);
+        if (center != null) {
+            answer.addProperty("requestLatitude", center[0]);
+            answer.addProperty("requestLongitude", center[1]);
+        }
+        return answer;
+    }
+}
