@@ -26,6 +26,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.security.SecureRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +39,7 @@ public class BackendServer {
     static final double RADIUS_MILES = 60;
 
     interface Route {
-        Object handle(Request request) throws ApiError;
+        Object handle(Request request) throws ApiError, IOException;
     }
 
     static class Request {
@@ -65,12 +69,28 @@ public class BackendServer {
         }
     }
 
+    /** An answer sent as an HTML page rather than JSON. */
+    record Page(String html) {
+    }
+
     private static BackendServer running;
 
     final Gson gson = new Gson();
     final Path dataDir;
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
+    final JsonObject account;
+    /** The SMS codes sent, by phone number: a run reads them here, as a phone would show them. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();
+    final Set<String> recaptchaTokens = ConcurrentHashMap.newKeySet();
+    /** The reservation entries made, by entry id. */
+    public final Map<String, JsonObject> entries = new ConcurrentHashMap<>();
+    /** Every request received, as "METHOD /path", in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The analytics events the app logged, in order. */
+    public final List<String> analytics = new CopyOnWriteArrayList<>();
+    private final SecureRandom random = new SecureRandom();
     private final Map<Pattern, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
 
@@ -79,7 +99,31 @@ public class BackendServer {
         stores = read("stores.json").getAsJsonArray();
         for (JsonElement event : read("events.json").getAsJsonArray())
             events.put(event.getAsJsonObject().get("eventId").getAsInt(), event.getAsJsonObject());
+        account = read("account.json").getAsJsonObject();
+        route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
+        route("GET /account", request -> publicAccount());
         route("GET /stores", this::searchStores);
+        route("POST /recaptcha/token", request -> {
+            String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            recaptchaTokens.add(token);
+            return Map.of("token", token);
+        });
+        route("POST /analytics/events", request -> {
+            analytics.add(request.param("name"));
+            return Map.of("logged", true);
+        });
+        route("GET /reservations/events/(\\d+)/sizes", this::eventSizes);
+        route("POST /reservations/verification", this::sendCode);
+        route("POST /reservations/verification/check", request -> {
+            String phone = request.param("phoneNumber");
+            boolean verified = request.param("code").equals(smsCodes.get(phone));
+            if (verified) verifiedPhones.add(phone);
+            return Map.of("verified", verified);
+        });
+        route("POST /reservations/entries", this::submitEntry);
+        route("PUT /reservations/entries/([\\w-]+)", this::modifyEntry);
+        route("POST /reservations/entries/([\\w-]+)/reveal", this::revealEntry);
+        route("POST /reservations/entries/([\\w-]+)/confirmation", this::confirmEntry);
         route("POST /reservations/events/(\\d+)/stores", this::searchEventStores);
     }
 
@@ -123,6 +167,7 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String target = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        received.add(target);
         int status = 200;
         Object answer;
         try {
@@ -132,14 +177,17 @@ public class BackendServer {
             JsonObject error = new JsonObject();
             error.addProperty("error", e.getMessage());
             answer = error;
+        } catch (IOException e) {
+            status = 404;
+            answer = Map.of("error", "No such page");
         } catch (RuntimeException e) {
             status = 400;
             JsonObject error = new JsonObject();
             error.addProperty("error", "Bad request: " + e.getMessage());
             answer = error;
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] bytes = (answer instanceof Page page ? page.html() : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Page ? "text/html" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -167,6 +215,13 @@ public class BackendServer {
                     query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         return query;
+    }
+
+    /** The signed-in member as the app sees it: without the password. */
+    JsonObject publicAccount() {
+        JsonObject copy = account.deepCopy();
+        copy.remove("password");
+        return copy;
     }
 
     // Stores
@@ -248,5 +303,101 @@ public class BackendServer {
             answer.addProperty("requestLongitude", center[1]);
         }
         return answer;
+    }
+
+    // Reservations
+
+    /** Every size the event's stores have, in size order. */
+    Object eventSizes(Request request) throws ApiError {
+        java.util.TreeSet<String> sizes = new java.util.TreeSet<>(Comparator.comparingDouble(Double::parseDouble));
+        for (Map.Entry<String, JsonElement> store : event(request).getAsJsonObject("stores").entrySet())
+            for (JsonElement size : store.getValue().getAsJsonArray()) sizes.add(size.getAsString());
+        return sizes;
+    }
+
+    boolean hasSize(JsonObject event, String store, String size) {
+        JsonObject stores = event.getAsJsonObject("stores");
+        return stores.has(store) && stores.getAsJsonArray(store).contains(new com.google.gson.JsonPrimitive(size));
+    }
+
+    static String digits(String phone) throws ApiError {
+        if (phone == null || !phone.matches("\\d{10}")) throw new ApiError(400, "Enter a 10-digit phone number");
+        return phone;
+    }
+
+    /** "Sends" a new 6-digit code to the phone: it is kept in [smsCodes] for the run to read. */
+    Object sendCode(Request request) throws ApiError {
+        String phone = digits(request.param("phoneNumber"));
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": your code is " + code);
+        return Map.of("sent", true);
+    }
+
+    JsonObject entry(Request request) throws ApiError {
+        JsonObject entry = entries.get(request.path.group(1));
+        if (entry == null) throw new ApiError(404, "No such entry");
+        return entry;
+    }
+
+    /**
+     * Takes an entry for a verified phone with a reCAPTCHA token the stand-in issued (each token
+     * once), for a size the chosen store has for the event.
+     */
+    Object submitEntry(Request request) throws ApiError {
+        if (!recaptchaTokens.remove(String.valueOf(request.param("token")))) throw new ApiError(403, "The reCAPTCHA check failed");
+        String phone = digits(request.param("phoneNumber"));
+        if (!verifiedPhones.contains(phone)) throw new ApiError(403, "The phone number is not verified");
+        JsonObject event = events.get(Integer.parseInt(request.param("eventId")));
+        if (event == null) throw new ApiError(404, "No such event");
+        String store = request.param("storeNumber"), size = request.param("size");
+        for (JsonObject entry : entries.values())
+            if (entry.get("phoneNumber").getAsString().equals(phone) && entry.get("eventId").getAsInt() == event.get("eventId").getAsInt())
+                return Map.of("entryId", entry.get("entryId").getAsString(), "success", false);
+        if (!hasSize(event, store, size)) return Map.of("entryId", "", "success", false);
+        JsonObject entry = request.body.deepCopy();
+        entry.remove("token");
+        entry.addProperty("entryId", "E-" + (1000 + entries.size()));
+        entry.addProperty("revealed", false);
+        entry.addProperty("selected", false);
+        entry.addProperty("confirmationStatus", "None");
+        entries.put(entry.get("entryId").getAsString(), entry);
+        return Map.of("entryId", entry.get("entryId").getAsString(), "success", true);
+    }
+
+    /** Moves an entry to another size or store; refused when that store lacks the size. */
+    Object modifyEntry(Request request) throws ApiError {
+        JsonObject entry = entry(request);
+        if (!entry.get("phoneNumber").getAsString().equals(request.param("phoneNumber"))) throw new ApiError(403, "Not your entry");
+        String store = request.param("storeNumber"), size = request.param("size");
+        if (!hasSize(events.get(entry.get("eventId").getAsInt()), store, size)) return Map.of("success", false);
+        entry.addProperty("storeNumber", store);
+        entry.addProperty("size", size);
+        return Map.of("success", true);
+    }
+
+    /**
+     * Reveals whether the entry won: the entries of an event are drawn in turn, so the first one
+     * revealed at each store wins and later ones at that store lose.
+     */
+    Object revealEntry(Request request) throws ApiError {
+        JsonObject entry = entry(request);
+        if (!entry.get("revealed").getAsBoolean()) {
+            boolean taken = entries.values().stream().anyMatch(other -> other != entry && other.get("selected").getAsBoolean()
+                && other.get("eventId").equals(entry.get("eventId")) && other.get("storeNumber").equals(entry.get("storeNumber")));
+            entry.addProperty("revealed", true);
+            entry.addProperty("selected", !taken);
+        }
+        return Map.of("revealed", true, "selected", entry.get("selected").getAsBoolean());
+    }
+
+    /** Records a winner's answer: Confirmed or Declined. */
+    Object confirmEntry(Request request) throws ApiError {
+        JsonObject entry = entry(request);
+        String status = request.param("status");
+        if (!entry.get("selected").getAsBoolean()) throw new ApiError(409, "Only a selected entry can be confirmed");
+        if (!status.equals("Confirmed") && !status.equals("Declined")) throw new ApiError(400, "Unknown status " + status);
+        entry.addProperty("confirmationStatus", status);
+        return Map.of("confirmationStatus", status);
     }
 }

@@ -29,6 +29,9 @@ object Api {
     fun <T> post(path: String, body: Any?, type: Type): T = send(
         Request.Builder().url(url(path)).post(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(), type)
 
+    fun <T> put(path: String, body: Any?, type: Type): T = send(
+        Request.Builder().url(url(path)).put(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(), type)
+
     private fun url(path: String) = AppHolder.getString(R.string.api_base_url).trimEnd('/') + "/" + path.trimStart('/')
 
     private fun <T> send(request: Request, type: Type): T = client.newCall(request).execute().use { response ->

@@ -1,5 +1,6 @@
 package repositories
 
+import com.jd.jdsportsusa.R
 import f8.AppHolder
 
 /**
@@ -8,4 +9,15 @@ import f8.AppHolder
 class Dependencies {
     val storeProvider by lazy { StoreRepository() }
     val reservationProvider by lazy { ReservationProvider(AppHolder.context) }
+    private val entries by lazy { EntriesRepository() }
+    private val products by lazy { ProductsRepository() }
+    private val user by lazy { UserRepository() }
+    private val analytics by lazy { AnalyticsRepository() }
+
+    fun entriesRepository() = entries
+    fun productsRepository() = products
+    fun userRepository() = user
+    fun analyticsRepository() = analytics
+    fun faqUrl(): String = AppHolder.getString(R.string.faq_url)
+    fun getTermsOfUseUrl(): String = AppHolder.getString(R.string.terms_of_use_url)
 }

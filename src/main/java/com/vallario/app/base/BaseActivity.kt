@@ -12,6 +12,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import recaptcha.RecaptchaClient
+import java.io.IOException
 import com.jd.jdsportsusa.R
 import common.WebFragment
 import errors.AppError
@@ -38,7 +44,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
         setContentView(R.layout.activity_base)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        findViewById<View>(R.id.stepBackButton).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.stepBackButton).setOnClickListener { onBackPressed() }
         onTitleChanged(title, 0)
     }
 
@@ -63,6 +69,12 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
             if (add) add(R.id.viewContainer, fragment) else replace(R.id.viewContainer, fragment)
             if (addToBackStack) addToBackStack(null)
         }.commit()
+        setLoading(false)
+        // Lets the screen reach the new fragment at once, unless a fragment is being moved now.
+        try {
+            supportFragmentManager.executePendingTransactions()
+        } catch (e: IllegalStateException) {
+        }
     }
 
     override fun showFragment(fragment: BaseFragment, newTitle: String, enterAnim: Int, exitAnim: Int, animate: Boolean, clearStack: Boolean) {
@@ -73,7 +85,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     fun addFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) = showFragment(fragment, enterAnim, exitAnim, add = true, addToBackStack = true)
 
-    fun replaceFragment(fragment: Fragment, addToBackStack: Boolean = false, enterAnim: Int = 0, exitAnim: Int = 0) = showFragment(fragment, enterAnim, exitAnim, addToBackStack = addToBackStack)
+    fun replaceFragment(fragment: Fragment, addToBackStack: Boolean = getCurrentFragment() != null, enterAnim: Int = 0, exitAnim: Int = 0) = showFragment(fragment, enterAnim, exitAnim, addToBackStack = addToBackStack)
 
     fun load(page: WebPage) = showFragment(WebFragment.newInstance(page.url))
 
@@ -177,7 +189,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            onBackPressedDispatcher.onBackPressed()
+            onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -229,4 +241,20 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
     }
 
     fun shareContent(content: Intent) = startActivity(Intent.createChooser(content, null))
+
+    enum class RecaptchaAction { REZ_ENTRY }
+
+    /** Asks the reCAPTCHA service for a token for [action]; the answer comes on the main thread. */
+    fun requestRecaptchaToken(action: RecaptchaAction, onToken: (String) -> Unit, onError: () -> Unit) {
+        lifecycleScope.launch {
+            val token = withContext(Dispatchers.IO) {
+                try {
+                    RecaptchaClient.execute(getString(R.string.api_base_url), action.name)
+                } catch (e: IOException) {
+                    null
+                }
+            }
+            if (token != null) onToken(token) else onError()
+        }
+    }
 }

@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.ReleaseProduct
 import com.vallario.coreandroid.models.reservations.ConfirmationStatus
-import factories.ViewModelInitializer
+import s6.ViewModelFactory as ViewModelInitializer
 import fragments.ConfirmReservationFragment
 import fragments.DeclineReservationFragment
-import injection.AppHolder
-import screens.BaseScreenActivity
+import f8.AppHolder
+import com.vallario.app.base.BaseActivity as BaseScreenActivity
 import utils.ShareUtils
 import viewmodels.ReservationsViewModel
 
@@ -115,9 +115,9 @@ class ConfirmReservationActivity : BaseScreenActivity(), ConfirmReservationFragm
         override fun invoke(): ReservationsViewModel {
             return AppHolder.container().let {
                 ReservationsViewModel(
-                    it.reservationsRepository(),
-                    it.orderRepository(),
-                    it.authRepository()
+                    it.entriesRepository(),
+                    it.productsRepository(),
+                    it.userRepository()
                 )
             }
         }

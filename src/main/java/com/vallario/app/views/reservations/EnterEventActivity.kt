@@ -17,11 +17,11 @@ import com.vallario.coreandroid.models.ReleaseProduct
 import com.vallario.coreandroid.models.reservations.ReservationEntryInfo
 import com.vallario.coreandroid.models.reservations.ReservationsStore
 import common.WebFragment
-import factories.ViewModelInitializer
+import s6.ViewModelFactory as ViewModelInitializer
 import fragments.EnterEventFragment
-import injection.AppHolder
-import results.ErrorResult
-import screens.BaseScreenActivity
+import f8.AppHolder
+import errors.AppError as ErrorResult
+import com.vallario.app.base.BaseActivity as BaseScreenActivity
 import viewmodels.ReservationsViewModel
 
 /**
@@ -361,9 +361,9 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
         override fun invoke(): ReservationsViewModel {
             return AppHolder.container().let {
                 ReservationsViewModel(
-                    repository = it.reservationsRepository(),
-                    orderRepository = it.orderRepository(),
-                    authRepository = it.authRepository()
+                    entryRepository = it.entriesRepository(),
+                    productRepository = it.productsRepository(),
+                    userRepository = it.userRepository()
                 )
             }
         }

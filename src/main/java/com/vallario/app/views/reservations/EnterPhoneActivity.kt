@@ -12,13 +12,13 @@ import com.vallario.app.base.BaseActivity
 import com.vallario.app.customViews.ValidationEnabledEditText
 import com.vallario.coreandroid.models.ReleaseProduct
 import com.vallario.coreandroid.models.reservations.ReservationEntrySubmit
-import di.AppHolder
+import f8.AppHolder
 import errors.AppError
-import factory.ViewModelFactory
+import s6.ViewModelFactory
 import fragments.EnterPhoneFragment
 import fragments.NotificationsPromptFragment
 import fragments.VerifyCodeFragment
-import ids.IdRes
+import com.jd.jdsportsusa.R.id as IdRes
 import utils.KeyboardUtils
 import viewmodels.ReservationsViewModel
 
@@ -143,7 +143,7 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
         intent?.extras?.apply {
             releaseProduct = getParcelable("arg_release_product")
             store = getString("arg_store")
-            size = getString("arg_size")
+            this@EnterPhoneActivity.size = getString("arg_size")
         }
 
         // Without product, store and size, the dialog's only action closes the screen. The view
@@ -188,19 +188,19 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
         val currentFragment = supportFragmentManager.findFragmentById(R.id.viewContainer)
         if (currentFragment != null) {
             if (currentFragment is NotificationsPromptFragment) {
-                S1()?.l()
+                supportActionBar?.show()
                 title = getString(R.string.rez_event_phone_notification_button)
                 // The skip action is visible only while the notifications prompt is on top.
                 setMenuItemVisible(R.id.action_skip, visible = true)
             } else {
-                S1()?.z()
+                supportActionBar?.hide()
                 title = getString(R.string.rez_event_phone_verification)
                 setMenuItemVisible(R.id.action_skip, visible = false)
 
                 if (currentFragment is EnterPhoneFragment) {
                     KeyboardUtils.showKeyboard(
                         currentFragment.view?.findViewById<ValidationEnabledEditText>(IdRes.phoneInput)!!
-                            .findViewById<TextInputEditText>(IdRes.editText),
+                            .findViewById<TextInputEditText>(IdRes.edit_text_input),
                         0
                     )
                     val phoneInput =

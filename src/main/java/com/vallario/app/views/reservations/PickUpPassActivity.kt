@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.app.base.BaseWebActivity
 import com.vallario.coreandroid.models.ReleaseProduct
-import common.BaseContainerActivity
-import di.AppHolder
-import factory.ViewModelFactory
+import com.vallario.app.base.BaseActivity as BaseContainerActivity
+import f8.AppHolder
+import s6.ViewModelFactory
 import fragments.PickUpPassFragment
-import ids.IdRes
+import com.jd.jdsportsusa.R.id as IdRes
 import viewmodels.ReservationsViewModel
 
 /**

@@ -7,9 +7,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.ReleaseProduct
-import common.BaseContainerActivity
-import di.AppHolder
-import factory.ViewModelFactory
+import com.vallario.app.base.BaseActivity as BaseContainerActivity
+import f8.AppHolder
+import s6.ViewModelFactory
 import fragments.TicketRevealFragment
 import viewmodels.ReservationsViewModel
 
