@@ -79,7 +79,7 @@ public class BackendServer {
     final Path dataDir;
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
-    final JsonObject account;
+    public final JsonObject account;
     /** The SMS codes sent, by phone number: a run reads them here, as a phone would show them. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();
@@ -102,6 +102,13 @@ public class BackendServer {
         account = read("account.json").getAsJsonObject();
         route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
         route("GET /account", request -> publicAccount());
+        route("PUT /account/addresses", this::saveAddress);
+        route("PUT /account/password", this::changePassword);
+        route("POST /account/password-reset", request -> {
+            if (!account.get("email").getAsString().equalsIgnoreCase(String.valueOf(request.param("email"))))
+                throw new ApiError(404, "No account uses " + request.param("email"));
+            return Map.of("message", "We sent a link to reset your password to " + request.param("email") + ".");
+        });
         route("GET /stores", this::searchStores);
         route("POST /recaptcha/token", request -> {
             String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
@@ -215,6 +222,38 @@ public class BackendServer {
                     query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         return query;
+    }
+
+    /**
+     * Verifies an address (a known state, a 5-digit zip, the required lines) and saves it on the
+     * account, in place of the one with the same first line; answers the account.
+     */
+    Object saveAddress(Request request) throws ApiError {
+        JsonObject address = request.body;
+        for (String field : List.of("firstName", "lastName", "address1", "city", "state", "postalCode"))
+            if (!address.has(field) || address.get(field).isJsonNull() || address.get(field).getAsString().isBlank())
+                throw new ApiError(422, "We could not verify this address: " + field + " is missing");
+        if (!address.get("postalCode").getAsString().matches("\\d{5}")) throw new ApiError(422, "We could not verify this address: the zip code must have 5 digits");
+        if (!STATES.contains(address.get("state").getAsString().toUpperCase())) throw new ApiError(422, "We could not verify this address: unknown state");
+        JsonArray addresses = account.has("addresses") ? account.getAsJsonArray("addresses") : new JsonArray();
+        for (int i = addresses.size() - 1; i >= 0; i--)
+            if (addresses.get(i).getAsJsonObject().get("address1").getAsString().equalsIgnoreCase(address.get("address1").getAsString())) addresses.remove(i);
+        addresses.add(address);
+        account.add("addresses", addresses);
+        return publicAccount();
+    }
+
+    static final Set<String> STATES = Set.of("AL", "AK", "AZ", "AR", "CA", "CO", "CT", "DE", "DC", "FL", "GA", "HI", "ID", "IL", "IN", "IA", "KS",
+        "KY", "LA", "ME", "MD", "MA", "MI", "MN", "MS", "MO", "MT", "NE", "NV", "NH", "NJ", "NM", "NY", "NC", "ND", "OH", "OK", "OR", "PA", "RI",
+        "SC", "SD", "TN", "TX", "UT", "VT", "VA", "WA", "WV", "WI", "WY");
+
+    /** Changes the password when the current one is given and the new one meets the rules. */
+    Object changePassword(Request request) throws ApiError {
+        if (!account.get("password").getAsString().equals(request.param("currentPassword"))) throw new ApiError(403, "The current password is not right");
+        String password = String.valueOf(request.param("newPassword"));
+        if (!password.matches("(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[^A-Za-z0-9]).{8,20}")) throw new ApiError(400, "The new password does not meet the rules");
+        account.addProperty("password", password);
+        return Map.of("changed", true);
     }
 
     /** The signed-in member as the app sees it: without the password. */

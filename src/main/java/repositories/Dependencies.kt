@@ -14,6 +14,12 @@ class Dependencies {
     private val user by lazy { UserRepository() }
     private val analytics by lazy { AnalyticsRepository() }
 
+    private val addresses by lazy { AddressRepository(user) }
+    val profileHost: String get() = AppHolder.getString(R.string.profile_url)
+
+    fun getAccountRepository() = user
+    fun getAddressRepository() = addresses
+    fun getAccount() = user.cachedAccount
     fun entriesRepository() = entries
     fun productsRepository() = products
     fun userRepository() = user

@@ -9,7 +9,18 @@ import prefs.PrefsHelper
  */
 class UserRepository {
 
-    fun account(): Account = Api.get("account", Account::class.java)
+    /** The account as last loaded or saved. */
+    var cachedAccount: Account? = null
+
+    fun account(): Account = Api.get<Account>("account", Account::class.java).also { cachedAccount = it }
+
+    fun changePassword(currentPassword: String, newPassword: String) {
+        Api.put<Any>("account/password", mapOf("currentPassword" to currentPassword, "newPassword" to newPassword), Any::class.java)
+    }
+
+    /** The server's answer to a password reset request for [email]. */
+    fun requestPasswordReset(email: String): String =
+        Api.post<Map<String, String>>("account/password-reset", mapOf("email" to email), Map::class.java)["message"].orEmpty()
 
     fun isPhoneVerified(phoneNumber: String): Boolean = verifiedPhones().contains(phoneNumber)
 

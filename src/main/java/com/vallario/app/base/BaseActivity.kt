@@ -33,6 +33,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     private val menuVisible = mutableMapOf<Int, Boolean>()
     private val menuEnabled = mutableMapOf<Int, Boolean>()
+    private var menu: Menu? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -175,12 +176,13 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_base, menu)
+        this.menu = menu
         return true
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        for (i in 0 until menu.size()) {
-            val item = menu.getItem(i)
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        for (i in 0 until (menu?.size() ?: 0)) {
+            val item = menu!!.getItem(i)
             item.isVisible = menuVisible[item.itemId] ?: false
             item.isEnabled = menuEnabled[item.itemId] ?: true
         }
@@ -195,14 +197,15 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
         return super.onOptionsItemSelected(item)
     }
 
+    /** Shows or hides a menu item now, and keeps that state for the next time the menu is made. */
     fun setMenuItemVisible(id: Int, visible: Boolean) {
         menuVisible[id] = visible
-        invalidateOptionsMenu()
+        menu?.findItem(id)?.isVisible = visible
     }
 
     fun setMenuItemEnabled(id: Int, enabled: Boolean) {
         menuEnabled[id] = enabled
-        invalidateOptionsMenu()
+        menu?.findItem(id)?.isEnabled = enabled
     }
 
     // Dialogs

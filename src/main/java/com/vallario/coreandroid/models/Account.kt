@@ -12,5 +12,6 @@ data class Account(
     @SerializedName("email") val email: String,
     @SerializedName("phoneNumber") val phoneNumber: String?,
     @SerializedName("loyaltyNumber") val loyaltyNumber: String?,
-    @SerializedName("loyaltyTier") val loyaltyTier: String?
+    @SerializedName("loyaltyTier") val loyaltyTier: String?,
+    @SerializedName("addresses") val addresses: List<Address>? = null
 )

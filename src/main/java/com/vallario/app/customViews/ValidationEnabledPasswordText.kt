@@ -117,7 +117,7 @@ class ValidationEnabledPasswordText
   override fun isValid(): Boolean {
       val text = findViewById<TextInputEditText>(R.id.edit_text_input).text
       if (text != null && (text.isEmpty() and !allowsEmpty())) {
-          return true
+          return false
       }
     val password = findViewById<TextInputEditText>(R.id.edit_text_input).text.toString()
     validator?.also {

@@ -11,7 +11,7 @@ import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.Account
 import com.vallario.coreandroid.models.Address
 import f8.AppHolder
-import i7.MenuActivity
+import com.vallario.app.base.BaseActivity as MenuActivity
 import j7.AddressFragment
 import s6.ViewModelFactory
 import t6.AccountViewModel
@@ -34,7 +34,7 @@ open class AddressActivity : MenuActivity(), AddressFragment.Listener {
 
         val useCase = ViewModelFactory(AccountViewModelInitializer)
         accountViewModel = ViewModelProvider(this, useCase).get(AccountViewModel::class.java)
-        accountViewModel.getResult().h(this, Observer { resource -> handleAccountResult(resource) })
+        accountViewModel.getResult().observe(this, Observer { resource -> handleAccountResult(resource) })
 
         showFragment(fragment)
     }
@@ -70,10 +70,10 @@ open class AddressActivity : MenuActivity(), AddressFragment.Listener {
         val fragmentManager = supportFragmentManager
         val current = fragmentManager.findFragmentById(R.id.viewContainer)
         if (current is AddressFragment) {
-            fragmentManager.b1()
+            fragmentManager.popBackStack()
         }
 
-        accountViewModel.getResult().o(AppHolder.dependencies().getAccount())
+        accountViewModel.getResult().value = AppHolder.dependencies().getAccount()
     }
 
     fun onAccountUpdated(account: Any?) {

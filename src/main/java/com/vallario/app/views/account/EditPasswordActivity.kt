@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.jd.jdsportsusa.R
-import i7.MenuActivity
+import com.vallario.app.base.BaseActivity as MenuActivity
 import j7.PasswordFragment
 
 class EditPasswordActivity : MenuActivity(), PasswordFragment.Listener {

@@ -80,7 +80,7 @@ class SharedProfileActivity : BaseActivity(), SharedProfileFragment.Listener, We
         // uninitialised lateinit would throw there.
         accountViewModel = ViewModelProvider(
             this,
-            ViewModelFactory { AccountViewModel(AppHolder.dependencies.groupLoyaltyProvider, AppHolder.dependencies.isWelcomeFlowEnabled) }
+            ViewModelFactory { AccountViewModel(AppHolder.dependencies().getAccountRepository(), AppHolder.dependencies().getAddressRepository()) }
         ).get(
             AccountViewModel::class.java
         )
