@@ -69,8 +69,11 @@ public class BackendServer {
         }
     }
 
-    /** An answer sent as an HTML page rather than JSON. */
-    record Page(String html) {
+    /** An answer sent as a page or a file rather than JSON. */
+    record Page(byte[] body, String type) {
+        Page(String html) {
+            this(html.getBytes(StandardCharsets.UTF_8), "text/html");
+        }
     }
 
     private static BackendServer running;
@@ -80,6 +83,8 @@ public class BackendServer {
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
     public final JsonObject account;
+    /** The current cart: its items with quantity and unit price in cents. */
+    public final JsonArray cart;
     /** The SMS codes sent, by phone number: a run reads them here, as a phone would show them. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();
@@ -100,7 +105,15 @@ public class BackendServer {
         for (JsonElement event : read("events.json").getAsJsonArray())
             events.put(event.getAsJsonObject().get("eventId").getAsInt(), event.getAsJsonObject());
         account = read("account.json").getAsJsonObject();
+        cart = read("cart.json").getAsJsonArray();
         route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
+        route("GET /images/([\\w-]+)\\.png", request -> new Page(Files.readAllBytes(dataDir.resolve("images/" + request.path.group(1) + ".png")), "image/png"));
+        route("POST /checkout/paypal", request -> Map.of("paypalUrl", checkoutUrl("paypal")));
+        route("POST /checkout/afterpay", request -> {
+            long total = cartTotal();
+            if (total < 3500 || total > 100000) return Map.of("redirectCheckoutUrl", "");
+            return Map.of("redirectCheckoutUrl", checkoutUrl("afterpay"), "afterPayToken", "ap-" + Long.toHexString(random.nextLong()));
+        });
         route("GET /account", request -> publicAccount());
         route("PUT /account/addresses", this::saveAddress);
         route("PUT /account/password", this::changePassword);
@@ -193,8 +206,8 @@ public class BackendServer {
             error.addProperty("error", "Bad request: " + e.getMessage());
             answer = error;
         }
-        byte[] bytes = (answer instanceof Page page ? page.html() : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof Page ? "text/html" : "application/json");
+        byte[] bytes = answer instanceof Page page ? page.body() : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Page page ? page.type() : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -254,6 +267,20 @@ public class BackendServer {
         if (!password.matches("(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[^A-Za-z0-9]).{8,20}")) throw new ApiError(400, "The new password does not meet the rules");
         account.addProperty("password", password);
         return Map.of("changed", true);
+    }
+
+    long cartTotal() {
+        long total = 0;
+        for (JsonElement item : cart)
+            total += item.getAsJsonObject().get("quantity").getAsLong() * item.getAsJsonObject().get("priceCents").getAsLong();
+        return total;
+    }
+
+    /** Starts a checkout of the cart with [service]: the address of its payment page. */
+    String checkoutUrl(String service) throws ApiError {
+        long total = cartTotal();
+        if (total == 0) throw new ApiError(409, "Your cart is empty");
+        return "http://127.0.0.1:" + PORT + "/pay/" + service + "/C-" + (1000 + random.nextInt(9000)) + "?amount=" + String.format("%d.%02d", total / 100, total % 100);
     }
 
     /** The signed-in member as the app sees it: without the password. */

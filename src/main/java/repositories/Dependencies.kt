@@ -17,6 +17,9 @@ class Dependencies {
     private val addresses by lazy { AddressRepository(user) }
     val profileHost: String get() = AppHolder.getString(R.string.profile_url)
 
+    private val checkout by lazy { CheckoutRepository() }
+
+    fun getCheckoutRepository() = checkout
     fun getAccountRepository() = user
     fun getAddressRepository() = addresses
     fun getAccount() = user.cachedAccount

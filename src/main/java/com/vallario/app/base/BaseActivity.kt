@@ -58,7 +58,8 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     fun getCurrentFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.viewContainer)
 
-    fun contentContainer(): View? = findViewById(R.id.viewContainer)
+    /** The screen's own content around the fragments: the toolbar and its divider. */
+    fun contentContainer(): View? = findViewById(R.id.baseContent)
 
     /**
      * Puts [fragment] in the container; when another is already shown it goes on the back stack,

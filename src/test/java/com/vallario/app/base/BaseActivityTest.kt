@@ -59,10 +59,10 @@ class BaseActivityTest {
         home.addFragment(TermsOfUseFragment.newInstance("file:///b"))
         idle()
         assertTrue(home.getCurrentFragment() is TermsOfUseFragment)
-        home.onBackPressedDispatcher.onBackPressed()
+        home.onBackPressed()
         idle()
         assertEquals(WebFragment::class.java, home.getCurrentFragment()!!.javaClass)
-        home.onBackPressedDispatcher.onBackPressed()
+        home.onBackPressed()
         assertTrue(home.isFinishing)
     }
 

@@ -30,8 +30,8 @@ class AfterPayModalActivity : BaseActivity(), AfterPayModalFragment.Listener {
     }
 
     override fun onBackPressed() {
-        supportFragmentManager.g0()
-        if (supportFragmentManager.backStackEntryCount <= 1) {
+        supportFragmentManager.executePendingTransactions()
+        if (supportFragmentManager.backStackEntryCount < 1) {
             finish()
             overridePendingTransition(R.anim.slide_from_bottom, R.anim.slide_to_bottom)
         } else {

@@ -7,7 +7,7 @@ import y7.ImageZoomFragment
 /**
  * A basic activity to launch [ImageZoomFragment]
  */
-class ImageZoomActivity : i7.BaseActivity() {
+class ImageZoomActivity : com.vallario.app.base.BaseActivity() {
     var imageUrl: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

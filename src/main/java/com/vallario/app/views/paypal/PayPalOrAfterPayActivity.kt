@@ -63,8 +63,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
             bindCustomTabsService()
         }
 
-        payPalViewModel.getResult().h(this, Observer { resource -> onPayPalResult(resource) })
-        afterPayViewModel.getResult().h(this, Observer { resource -> onAfterPayResult(resource) })
+        payPalViewModel.getResult().observe(this, Observer { resource -> onPayPalResult(resource) })
+        afterPayViewModel.getResult().observe(this, Observer { resource -> onAfterPayResult(resource) })
     }
 
     private fun onPayPalResult(resource: Any?) {
@@ -98,8 +98,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         unbindCustomTabsService()
-        payPalViewModel.getResult().n(this)
-        afterPayViewModel.getResult().n(this)
+        payPalViewModel.getResult().removeObservers(this)
+        afterPayViewModel.getResult().removeObservers(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -195,12 +195,12 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
         } else {
             R.color.blueish
         }
-        builder.g(getColor(colorPrimary))
+        builder.setToolbarColor(getColor(colorPrimary))
 
-        builder.e(false)
+        builder.setShowTitle(false)
 
-        builder.f(this, R.anim.slide_from_right, R.anim.slide_to_right)
-        builder.b(this, R.anim.slide_from_right, R.anim.slide_to_right)
+        builder.setStartAnimations(this, R.anim.slide_from_right, R.anim.slide_to_right)
+        builder.setExitAnimations(this, R.anim.slide_from_right, R.anim.slide_to_right)
 
         val customTabsIntent: CustomTabsIntent = builder.build()
 

@@ -7,7 +7,7 @@ import android.view.View
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.Filter
 import com.vallario.coreandroid.models.Sort
-import i7.MenuActivity
+import com.vallario.app.base.BaseActivity as MenuActivity
 import m6.BaseFragment
 import o7.FilterFragment
 import o7.SortFragment
