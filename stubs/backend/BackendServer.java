@@ -83,6 +83,8 @@ public class BackendServer {
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
     public final JsonObject account;
+    /** The member's loyalty status, rewards wallet, catalog offers and purchases. */
+    public final JsonObject loyalty;
     /** The current cart: its items with quantity and unit price in cents. */
     public final JsonArray cart;
     /** The SMS codes sent, by phone number: a run reads them here, as a phone would show them. */
@@ -106,6 +108,7 @@ public class BackendServer {
             events.put(event.getAsJsonObject().get("eventId").getAsInt(), event.getAsJsonObject());
         account = read("account.json").getAsJsonObject();
         cart = read("cart.json").getAsJsonArray();
+        loyalty = read("loyalty.json").getAsJsonObject();
         route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
         route("GET /images/([\\w-]+)\\.png", request -> new Page(Files.readAllBytes(dataDir.resolve("images/" + request.path.group(1) + ".png")), "image/png"));
         route("POST /checkout/paypal", request -> Map.of("paypalUrl", checkoutUrl("paypal")));
@@ -113,6 +116,25 @@ public class BackendServer {
             long total = cartTotal();
             if (total < 3500 || total > 100000) return Map.of("redirectCheckoutUrl", "");
             return Map.of("redirectCheckoutUrl", checkoutUrl("afterpay"), "afterPayToken", "ap-" + Long.toHexString(random.nextLong()));
+        });
+        route("GET /loyalty/status", request -> loyalty.get("status"));
+        route("GET /loyalty/wallet", request -> loyalty.get("wallet"));
+        route("GET /loyalty/offers", request -> Map.of("offers", loyalty.get("offers")));
+        route("POST /loyalty/offers/([\\w-]+)/link", this::offerLink);
+        route("GET /loyalty/catalog", request -> Map.of("link", "http://127.0.0.1:" + PORT + "/pages/catalog.html?member=" + member()));
+        route("GET /purchases", request -> {
+            JsonArray orders = new JsonArray();
+            for (JsonElement purchase : loyalty.getAsJsonArray("purchases")) {
+                JsonObject order = purchase.getAsJsonObject().deepCopy();
+                order.remove("details");
+                orders.add(order);
+            }
+            return Map.of("orders", orders);
+        });
+        route("GET /purchases/([\\w-]+)", request -> {
+            for (JsonElement purchase : loyalty.getAsJsonArray("purchases"))
+                if (purchase.getAsJsonObject().get("orderId").getAsString().equals(request.path.group(1))) return purchase.getAsJsonObject().get("details");
+            throw new ApiError(404, "No such purchase");
         });
         route("GET /account", request -> publicAccount());
         route("PUT /account/addresses", this::saveAddress);
@@ -267,6 +289,26 @@ public class BackendServer {
         if (!password.matches("(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[^A-Za-z0-9]).{8,20}")) throw new ApiError(400, "The new password does not meet the rules");
         account.addProperty("password", password);
         return Map.of("changed", true);
+    }
+
+    String member() {
+        return loyalty.getAsJsonObject("status").get("loyaltyNumber").getAsString();
+    }
+
+    /**
+     * The page that redeems a catalog offer for the member: none for an offer no longer on offer,
+     * refused when the member lacks the points.
+     */
+    Object offerLink(Request request) throws ApiError {
+        for (JsonElement element : loyalty.getAsJsonArray("offers")) {
+            JsonObject offer = element.getAsJsonObject();
+            if (!offer.get("offerId").getAsString().equals(request.path.group(1))) continue;
+            if (!offer.get("available").getAsBoolean()) return new JsonObject();
+            if (offer.get("points").getAsDouble() > loyalty.getAsJsonObject("status").get("availablePointsBalance").getAsDouble())
+                throw new ApiError(403, "Not enough points for this offer");
+            return Map.of("link", "http://127.0.0.1:" + PORT + "/pages/offer.html?offer=" + offer.get("offerId").getAsString() + "&member=" + member());
+        }
+        throw new ApiError(404, "No such offer");
     }
 
     long cartTotal() {

@@ -60,7 +60,7 @@ class StoreSearchFragment : BaseFragment(R.layout.fragment_store_search) {
         }
         val size = arguments?.getString(ARG_SELECTED_SIZE)
         for (store in stores) {
-            val row = layoutInflater.inflate(R.layout.item_store, list, false) as TextView
+            val row = layoutInflater.inflate(R.layout.item_row, list, false) as TextView
             when (store) {
                 is Store -> {
                     row.text = describe(store.name, store.address1, store.city, store.state, store.zipCode, store.currentDistance)

@@ -1,7 +1,10 @@
 package m6
 
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import com.jd.jdsportsusa.R
 
 /**
  * The fragments' base: shows [layoutId] and finds its listener in the activity it is attached to.
@@ -9,4 +12,15 @@ import androidx.fragment.app.Fragment
 abstract class BaseFragment(@LayoutRes layoutId: Int = 0) : Fragment(layoutId) {
 
     protected inline fun <reified L> listener(): L? = activity as? L
+
+    /** Lists [items] in [list], one tappable row each. */
+    protected fun <T> showRows(list: LinearLayout, items: List<T>, text: (T) -> CharSequence, onClick: (T) -> Unit) {
+        list.removeAllViews()
+        for (item in items) {
+            list.addView((layoutInflater.inflate(R.layout.item_row, list, false) as TextView).apply {
+                this.text = text(item)
+                setOnClickListener { onClick(item) }
+            })
+        }
+    }
 }

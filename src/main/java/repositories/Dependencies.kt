@@ -19,6 +19,11 @@ class Dependencies {
 
     private val checkout by lazy { CheckoutRepository() }
 
+    private val loyalty by lazy { LoyaltyRepository() }
+
+    fun loyaltyRepository() = loyalty
+    /** The learn-more offers page. */
+    fun offers(): String = AppHolder.getString(R.string.learn_more_url)
     fun getCheckoutRepository() = checkout
     fun getAccountRepository() = user
     fun getAddressRepository() = addresses

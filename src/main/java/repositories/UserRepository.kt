@@ -1,6 +1,8 @@
 package repositories
 
 import com.vallario.coreandroid.models.Account
+import com.vallario.core.model.order.temporal.PurchaseDetails
+import com.vallario.core.model.order.temporal.Purchases
 import network.Api
 import prefs.PrefsHelper
 
@@ -21,6 +23,10 @@ class UserRepository {
     /** The server's answer to a password reset request for [email]. */
     fun requestPasswordReset(email: String): String =
         Api.post<Map<String, String>>("account/password-reset", mapOf("email" to email), Map::class.java)["message"].orEmpty()
+
+    fun purchases(): Purchases = Api.get("purchases", Purchases::class.java)
+
+    fun purchaseDetails(purchaseId: String): PurchaseDetails = Api.get("purchases/$purchaseId", PurchaseDetails::class.java)
 
     fun isPhoneVerified(phoneNumber: String): Boolean = verifiedPhones().contains(phoneNumber)
 

@@ -25,7 +25,7 @@ import z7.RewardsHelpFragment
 import z7.RewardsWalletFragment
 import p8.DialogConfig
 
-class StatusActivity : i7.BaseActivity(),
+class StatusActivity : com.vallario.app.base.BaseActivity(),
     StatusModulesFragment.Listener,
     RewardsWalletFragment.Listener,
     i7.NavigationListener {
@@ -54,7 +54,7 @@ class StatusActivity : i7.BaseActivity(),
 
         val accViewModelFactory = ViewModelFactory {
             val appHolder = AppHolder.instance
-            AccountViewModel(appHolder.repositories().userRepository(), appHolder.repositories().analyticsRepository())
+            AccountViewModel(appHolder.repositories().userRepository(), appHolder.repositories().getAddressRepository())
         }
         accountViewModel = ViewModelProvider(this, accViewModelFactory).get(AccountViewModel::class.java)
 
