@@ -83,6 +83,11 @@ public class BackendServer {
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
     public final JsonObject account;
+    /** The stores' in-store mode: their settings, pickup locations and scannable products. */
+    final JsonObject storeMode;
+    /** The try-on requests, by id; a run moves their status on. */
+    public final Map<String, JsonObject> tryOns = new ConcurrentHashMap<>();
+    static final Set<String> TRY_ON_STATUSES = Set.of("received", "in_progress", "picked", "fulfilled", "not_found", "error");
     /** The member's loyalty status, rewards wallet, catalog offers and purchases. */
     public final JsonObject loyalty;
     /** The current cart: its items with quantity and unit price in cents. */
@@ -109,6 +114,7 @@ public class BackendServer {
         account = read("account.json").getAsJsonObject();
         cart = read("cart.json").getAsJsonArray();
         loyalty = read("loyalty.json").getAsJsonObject();
+        storeMode = read("storemode.json").getAsJsonObject();
         route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
         route("GET /images/([\\w-]+)\\.png", request -> new Page(Files.readAllBytes(dataDir.resolve("images/" + request.path.group(1) + ".png")), "image/png"));
         route("POST /checkout/paypal", request -> Map.of("paypalUrl", checkoutUrl("paypal")));
@@ -135,6 +141,17 @@ public class BackendServer {
             for (JsonElement purchase : loyalty.getAsJsonArray("purchases"))
                 if (purchase.getAsJsonObject().get("orderId").getAsString().equals(request.path.group(1))) return purchase.getAsJsonObject().get("details");
             throw new ApiError(404, "No such purchase");
+        });
+        route("GET /storemode/stores/(\\w+)/config", this::storeConfig);
+        route("GET /storemode/stores/(\\w+)/products/(\\w+)", this::storeProduct);
+        route("POST /storemode/tryons", this::requestTryOn);
+        route("GET /storemode/tryons/([\\w-]+)", request -> tryOn(request.path.group(1)));
+        route("POST /storemode/tryons/([\\w-]+)/status", request -> {
+            JsonObject tryOn = tryOn(request.path.group(1));
+            String status = request.param("status");
+            if (!TRY_ON_STATUSES.contains(status)) throw new ApiError(400, "Unknown status " + status);
+            tryOn.addProperty("status", status);
+            return tryOn;
         });
         route("GET /account", request -> publicAccount());
         route("PUT /account/addresses", this::saveAddress);
@@ -289,6 +306,53 @@ public class BackendServer {
         if (!password.matches("(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])(?=.*[^A-Za-z0-9]).{8,20}")) throw new ApiError(400, "The new password does not meet the rules");
         account.addProperty("password", password);
         return Map.of("changed", true);
+    }
+
+    JsonObject storeModeOf(String storeNumber) throws ApiError {
+        if (!storeMode.has(storeNumber)) throw new ApiError(404, "Store " + storeNumber + " has no in-store mode");
+        return storeMode.getAsJsonObject(storeNumber);
+    }
+
+    /** The store's in-store settings with the store itself. */
+    Object storeConfig(Request request) throws ApiError {
+        JsonObject config = storeModeOf(request.path.group(1)).getAsJsonObject("config").deepCopy();
+        for (JsonElement store : stores)
+            if (store.getAsJsonObject().get("storeNumber").getAsString().equals(request.path.group(1))) config.add("thisStore", store);
+        return config;
+    }
+
+    /** The product a scanned code stands for in the store, with the store's pickup locations. */
+    Object storeProduct(Request request) throws ApiError {
+        JsonObject store = storeModeOf(request.path.group(1));
+        JsonObject product = store.getAsJsonObject("products").getAsJsonObject(request.path.group(2));
+        if (product == null) throw new ApiError(404, "No product matches this code");
+        product = product.deepCopy();
+        product.addProperty("storeNumber", request.path.group(1));
+        product.add("pickupLocations", store.getAsJsonObject("config").get("storePickupLocations"));
+        return product;
+    }
+
+    /** A new try-on request for a product at a pickup location of the store; it starts received. */
+    Object requestTryOn(Request request) throws ApiError {
+        JsonObject store = storeModeOf(String.valueOf(request.param("storeNumber")));
+        String locationName = null;
+        for (JsonElement location : store.getAsJsonObject("config").getAsJsonArray("storePickupLocations"))
+            if (location.getAsJsonObject().get("locationID").getAsString().equals(request.param("locationID")))
+                locationName = location.getAsJsonObject().get("locationName").getAsString();
+        if (locationName == null) throw new ApiError(404, "No such pickup location");
+        JsonObject tryOn = new JsonObject();
+        tryOn.addProperty("tryOnId", "T-" + (1000 + tryOns.size()));
+        tryOn.addProperty("locationName", locationName);
+        tryOn.addProperty("status", "received");
+        tryOn.addProperty("productId", request.param("productId"));
+        tryOns.put(tryOn.get("tryOnId").getAsString(), tryOn);
+        return tryOn;
+    }
+
+    JsonObject tryOn(String id) throws ApiError {
+        JsonObject tryOn = tryOns.get(id);
+        if (tryOn == null) throw new ApiError(404, "No such try-on request");
+        return tryOn;
     }
 
     String member() {

@@ -15,11 +15,14 @@ object AppHolder {
 
     val instance: AppHolder get() = this
 
+    /** The repositories, made anew for each start of the app. */
+    lateinit var dependencies: Dependencies
+        private set
+
     fun init(context: Context) {
         this.context = context.applicationContext
+        dependencies = Dependencies()
     }
-
-    val dependencies by lazy { Dependencies() }
 
     fun dependencies(): Dependencies = dependencies
 

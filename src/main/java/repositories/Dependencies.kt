@@ -1,6 +1,7 @@
 package repositories
 
 import com.jd.jdsportsusa.R
+import com.vallario.coreandroid.room.JDAppDatabase
 import f8.AppHolder
 
 /**
@@ -20,6 +21,8 @@ class Dependencies {
     private val checkout by lazy { CheckoutRepository() }
 
     private val loyalty by lazy { LoyaltyRepository() }
+
+    val storeMode by lazy { StoreModeRepository(JDAppDatabase.getDatabase(AppHolder.context).storeConfigDao()) }
 
     fun loyaltyRepository() = loyalty
     /** The learn-more offers page. */

@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.forgetDatabase
 
 @RunWith(RobolectricTestRunner::class)
 class JDAppDatabaseTest {
@@ -17,12 +18,7 @@ class JDAppDatabaseTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @After
-    fun forgetDatabase() {
-        JDAppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let {
-            (it.get(null) as JDAppDatabase?)?.close()
-            it.set(null, null)
-        }
-    }
+    fun closeDatabase() = forgetDatabase()
 
     private fun columns(db: SupportSQLiteDatabase, table: String) =
         db.query("PRAGMA table_info(`$table`)").use { c -> generateSequence { if (c.moveToNext()) c.getString(1) else null }.toList() }
