@@ -83,6 +83,8 @@ public class BackendServer {
     final JsonArray stores;
     final Map<Integer, JsonObject> events = new HashMap<>();
     public final JsonObject account;
+    /** The message center's content blocks, by id. */
+    final JsonObject contentBlocks;
     /** The stores' in-store mode: their settings, pickup locations and scannable products. */
     final JsonObject storeMode;
     /** The try-on requests, by id; a run moves their status on. */
@@ -115,6 +117,7 @@ public class BackendServer {
         cart = read("cart.json").getAsJsonArray();
         loyalty = read("loyalty.json").getAsJsonObject();
         storeMode = read("storemode.json").getAsJsonObject();
+        contentBlocks = read("content_blocks.json").getAsJsonObject();
         route("GET /pages/(\\w+)\\.html", request -> new Page(Files.readString(dataDir.resolve("pages/" + request.path.group(1) + ".html"))));
         route("GET /images/([\\w-]+)\\.png", request -> new Page(Files.readAllBytes(dataDir.resolve("images/" + request.path.group(1) + ".png")), "image/png"));
         route("POST /checkout/paypal", request -> Map.of("paypalUrl", checkoutUrl("paypal")));
@@ -152,6 +155,11 @@ public class BackendServer {
             if (!TRY_ON_STATUSES.contains(status)) throw new ApiError(400, "Unknown status " + status);
             tryOn.addProperty("status", status);
             return tryOn;
+        });
+        route("GET /braze/content-blocks/([\\w-]+)", request -> {
+            JsonElement block = contentBlocks.get(request.path.group(1));
+            if (block == null) throw new ApiError(404, "No such content block");
+            return block;
         });
         route("GET /account", request -> publicAccount());
         route("PUT /account/addresses", this::saveAddress);

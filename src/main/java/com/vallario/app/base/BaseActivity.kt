@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,13 +24,23 @@ import common.WebFragment
 import errors.AppError
 import i7.NavigationListener
 import m6.BaseFragment
+import we.ActivityScope
 import web.WebPage
 
 /**
  * The screens' base: a toolbar (title, step-back button, divider), the fragment container
  * [R.id.viewContainer] and a progress view, with a menu whose items stay hidden until shown.
  */
-open class BaseActivity : AppCompatActivity(), NavigationListener {
+open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope {
+
+    override val activity: AppCompatActivity get() = this
+
+    /** Where a screen puts views of its own: the fragment container. */
+    inner class Injector {
+        fun container(): ViewGroup = findViewById(R.id.viewContainer)
+    }
+
+    val injector = Injector()
 
     private val menuVisible = mutableMapOf<Int, Boolean>()
     private val menuEnabled = mutableMapOf<Int, Boolean>()
@@ -175,7 +186,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener {
 
     // Menu
 
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_base, menu)
         this.menu = menu
         return true

@@ -62,9 +62,10 @@ class CheckoutScreensTest {
     }
 
     private fun checkout(extra: String): Pair<ActivityController<PayPalOrAfterPayActivity>, Intent> {
+        val previous = ShadowDialog.getLatestDialog()
         val controller = Robolectric.buildActivity(PayPalOrAfterPayActivity::class.java, Intent(app, PayPalOrAfterPayActivity::class.java).putExtra(extra, true)).setup()
         var tab: Intent? = null
-        waitFor("the custom tab") { tab = shadowOf(controller.get()).nextStartedActivity; tab != null || ShadowDialog.getLatestDialog() != null }
+        waitFor("the custom tab") { tab = shadowOf(controller.get()).nextStartedActivity; tab != null || ShadowDialog.getLatestDialog().let { it != null && it !== previous } }
         return controller to (tab ?: Intent())
     }
 

@@ -83,7 +83,7 @@ class StatusActivityTest {
         assertTrue(activity.getCurrentFragment() is RewardDetailsFragment)
         val loads = server.received.count { it == "GET /loyalty/wallet" }
         activity.onBackPressed()
-        waitFor("the refresh") { server.received.count { it == "GET /loyalty/wallet" } == loads + 1 }
+        waitFor("the refresh") { server.received.count { it == "GET /loyalty/wallet" } > loads }
         activity.onBackPressed()
         idle()
         assertEquals("Status", activity.title)

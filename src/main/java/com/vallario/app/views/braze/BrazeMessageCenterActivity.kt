@@ -7,8 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import bf.ToolbarDelegate
 import bf.ToolbarHost
-import ce.AnimResIds
-import ce.MenuResIds
+import com.jd.jdsportsusa.R.anim as AnimResIds
+import com.jd.jdsportsusa.R.menu as MenuResIds
+import com.vallario.app.base.BaseActivity
 import we.ActivityScope
 import xe.MessageCenterBinding
 import ye.DialogHelper
@@ -35,12 +36,12 @@ class BrazeMessageCenterActivity : BaseActivity(), ToolbarHost<MessageCenterBind
         super.finish()
         // Set right after super.finish() so this screen leaves with closeExit while the one below
         // holds still.
-        overridePendingTransition(AnimResIds.hold, AnimResIds.closeExit)
+        overridePendingTransition(AnimResIds.stay_in_place, AnimResIds.slide_to_right)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Pairs with finish(): this screen enters with openEnter while the previous one holds.
-        overridePendingTransition(AnimResIds.openEnter, AnimResIds.hold)
+        overridePendingTransition(AnimResIds.slide_from_right, AnimResIds.stay_in_place)
         super.onCreate(savedInstanceState)
 
         val binding = MessageCenterBinding.inflate(layoutInflater, injector.container(), true)
@@ -54,7 +55,7 @@ class BrazeMessageCenterActivity : BaseActivity(), ToolbarHost<MessageCenterBind
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuResIds.messageCenter, menu)
+        menuInflater.inflate(MenuResIds.message_center, menu)
         return true
     }
 

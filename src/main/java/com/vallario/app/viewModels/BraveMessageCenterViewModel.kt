@@ -96,7 +96,7 @@ class BraveMessageCenterViewModel(
         // This searches Braze's cached content cards, and the result is null when there is no
         // cache or no id match.
         val result = Braze.getInstance(getApplication<Application>().applicationContext)
-            .cachedContentCards
+            .getCachedContentCards()
             ?.firstOrNull { it.id == rawCard.id }
         return result
     }
@@ -112,8 +112,8 @@ class BraveMessageCenterViewModel(
     }
 
     fun onCardViewed(id: String) {
-        braze.cachedContentCards?.firstOrNull { it.id == id }?.let {
-            it.setViewed(true)
+        braze.getCachedContentCards()?.firstOrNull { it.id == id }?.let {
+            it.viewed = true
             it.logImpression()
         }
         braze.requestContentCardsRefresh(true)
@@ -121,7 +121,7 @@ class BraveMessageCenterViewModel(
 
     fun markAllViewed() {
         flaggedRawCards.forEach { nonBrazeCard ->
-            findCard(nonBrazeCard)?.setViewed(true)
+            findCard(nonBrazeCard)?.viewed = true
         }
         braze.requestContentCardsRefresh(true)
     }
@@ -132,7 +132,7 @@ class BraveMessageCenterViewModel(
 
         // This returns whatever is cached now, possibly null. The refreshed cards arrive later
         // through the subscriber.
-        val result = braze.cachedContentCards?.mapCards
+        val result = braze.getCachedContentCards()?.mapCards
         return result
     }
 
@@ -176,14 +176,14 @@ class BraveMessageCenterViewModel(
             findCard(nonBrazeCard)
         } ?: return
 
-        card.setDismissed(true)
+        card.isDismissed = true
         braze.requestContentCardsRefresh(true)
     }
 
     fun dismissAllCards() {
         // Only selected cards are dismissed, and unmatched cards are skipped.
         flaggedRawCards.forEach { nonBrazeCard ->
-            findCard(nonBrazeCard)?.setDismissed(true)
+            findCard(nonBrazeCard)?.isDismissed = true
         }
         braze.requestContentCardsRefresh(true)
     }

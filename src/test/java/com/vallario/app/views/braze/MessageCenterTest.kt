@@ -1,0 +1,89 @@
+package com.vallario.app.views.braze
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import com.braze.enums.CardKey
+import com.braze.events.ContentCardsUpdatedEvent
+import com.braze.events.IEventSubscriber
+import com.braze.models.cards.Card
+import com.braze.models.cards.CaptionedImageCard
+import com.braze.models.cards.TextAnnouncementCard
+import com.braze.Braze
+import androidx.lifecycle.SavedStateHandle
+import com.jd.jdsportsusa.R
+import repositories.BrazeRepository
+import com.vallario.app.viewModels.BraveMessageCenterViewModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class MessageCenterTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun open(): Pair<BrazeMessageCenterActivity, BraveMessageCenterViewModel> {
+        BackendServer.start()
+        val activity = Robolectric.buildActivity(BrazeMessageCenterActivity::class.java,
+            Intent(app, BrazeMessageCenterActivity::class.java).putExtra("cid", "CB-1")).setup().get()
+        waitFor("the cards") { activity.findViewById<View>(R.id.textMessagesEmpty)?.visibility == View.VISIBLE }
+        return activity to (activity.supportFragmentManager.findFragmentById(R.id.dialogContent) as BrazeRoutes).viewModel
+    }
+
+    @Test
+    fun theScreenOpensWithItsToolbarMenuAndTheEmptyStateAndClosesWithItsAnimation() {
+        val (activity, model) = open()
+        assertEquals("Messages", activity.findViewById<TextView>(R.id.toolbarTitle).text)
+        assertEquals(View.GONE, activity.contentContainer()!!.visibility)
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbarCustom).menu.findItem(R.id.action_edit) != null)
+        assertEquals("CB-1", model.contentId)
+        waitFor("the content block") { activity.findViewById<TextView>(R.id.textContentBlock).text == "Stores open until 10 PM through December 23." }
+        activity.finish()
+        assertEquals(R.anim.slide_to_right, shadowOf(activity).pendingTransitionExitAnimationResourceId)
+    }
+
+    private fun card(id: String, type: String, dismissed: Boolean = false) = JSONObject(
+        """{"id":"$id","tp":"$type","tt":"Title $id","ds":"About $id","i":"i","u":"https://example.com/$id","v":false,"d":$dismissed,"r":false,"p":false,"cl":false,"db":true,"ca":1,"ea":-1,"e":{}}""")
+        .let { if (type == "captioned_image") CaptionedImageCard(it, CardKey.Provider(true)) else TextAnnouncementCard(it, CardKey.Provider(true)) }
+
+    /** Hands [cards] to the view model the way Braze delivers an update. */
+    @Suppress("UNCHECKED_CAST")
+    private fun deliver(model: BraveMessageCenterViewModel, vararg cards: Card, shown: List<String> = cards.filter { !it.isDismissed }.map { it.id }) {
+        val subscriber = BraveMessageCenterViewModel::class.java.getDeclaredField("contentCardsSubscriber").apply { isAccessible = true }
+            .get(model) as IEventSubscriber<ContentCardsUpdatedEvent>
+        subscriber.trigger(ContentCardsUpdatedEvent(cards.toList(), "", 1, false))
+        waitFor("the cards $shown") { model.rawCards.map { it.id } == shown }
+    }
+
+    @Test
+    fun cardsAreMappedTheirSelectionKeptAndEditModeLeftOnceNoCardIsLeft() {
+        val model = BraveMessageCenterViewModel(app, SavedStateHandle(mapOf("cid" to "CB-1")), Braze.getInstance(app), BrazeRepository())
+        deliver(model, card("a", "captioned_image"), card("b", "text_announcement"), card("c", "text_announcement", dismissed = true))
+        assertEquals(listOf("a" to "Title a", "b" to "Title b"), model.rawCards.map { it.id to it.title })
+        assertEquals("https://example.com/a", model.rawCards[0].url)
+        assertFalse(model.loadingFlow.value)
+
+        model.setEditable(true)
+        model.saveCards(model.rawCards.map { it.copy(isSelected = it.id == "b") })
+        deliver(model, card("b", "text_announcement"), card("d", "text_announcement"))
+        assertEquals(listOf("b" to true, "d" to false), model.rawCards.map { it.id to it.isSelected })
+        assertTrue(model.rawCards.all { it.isEditable })
+
+        model.dismissCard("zzz")
+        deliver(model)
+        assertTrue(model.isEditable)
+        deliver(model, card("e", "text_announcement", dismissed = true))
+        waitFor("edit mode to end") { !model.isEditable }
+    }
+}
