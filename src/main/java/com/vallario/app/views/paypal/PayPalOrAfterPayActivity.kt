@@ -89,8 +89,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
                 }
             }
             else -> {
-                val errorFormat = getString(R.string.main_error, getString(R.string.paypal))
-                showErrorDialog(errorFormat)
+                val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+                showErrorDialog(errorFormat, !isFromAfterPay)
             }
         }
     }
@@ -128,8 +128,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
                 }
             }
         } ?: run {
-            val errorFormat = getString(R.string.main_error, getString(R.string.paypal))
-            showErrorDialog(errorFormat)
+            val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+            showErrorDialog(errorFormat, !isFromAfterPay)
         }
     }
 
@@ -163,8 +163,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
 
         if (!connectionSuccessful) {
             serviceConnection = null
-            val errorFormat = getString(R.string.main_error, getString(R.string.paypal))
-            showErrorDialog(errorFormat)
+            val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+            showErrorDialog(errorFormat, !isFromAfterPay)
         }
     }
 

@@ -102,6 +102,8 @@ class CheckoutScreensTest {
         checkout("arg_checkout_after_pay")
         assertEquals("We could not open Afterpay. Please try again.", dialog().message)
         while (server.cart.size() > 0) server.cart.remove(0)
+        checkout("arg_checkout_after_pay")
+        assertEquals("Afterpay", dialog().title)
         checkout("arg_checkout_pay_pal_express")
         assertEquals("PayPal", dialog().title)
     }
