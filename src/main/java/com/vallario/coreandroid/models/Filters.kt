@@ -9,8 +9,5 @@ data class Filters(
     @SerializedName("id") val identifier: String?,
     @SerializedName("values") val all: List<Value>
 ) {
-    data class Value(
-        @SerializedName("id") val identifier: String?,
-        @SerializedName("text") val text: String? = null
-    )
+    data class Value(@SerializedName("id") val identifier: String?)
 }
