@@ -45,6 +45,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope
     private val menuVisible = mutableMapOf<Int, Boolean>()
     private val menuEnabled = mutableMapOf<Int, Boolean>()
     private var menu: Menu? = null
+    private var firstOnStack = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +78,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope
      * so back returns to that one. [add] keeps the one below in place instead of replacing it.
      */
     fun showFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0, add: Boolean = false, addToBackStack: Boolean = getCurrentFragment() != null) {
+        if (addToBackStack && getCurrentFragment() == null) firstOnStack = true
         supportFragmentManager.beginTransaction().apply {
             if (enterAnim != 0 || exitAnim != 0) setCustomAnimations(enterAnim, 0, 0, exitAnim)
             if (add) add(R.id.viewContainer, fragment) else replace(R.id.viewContainer, fragment)
@@ -94,6 +96,12 @@ open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope
         if (clearStack) supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         setScreenTitle(newTitle)
         showFragment(fragment, if (animate) enterAnim else 0, if (animate) exitAnim else 0)
+    }
+
+    /** Back leaves the screen, rather than an empty container, once only its first fragment is left. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (firstOnStack && supportFragmentManager.backStackEntryCount == 1) finish() else super.onBackPressed()
     }
 
     fun addFragment(fragment: Fragment, enterAnim: Int = 0, exitAnim: Int = 0) = showFragment(fragment, enterAnim, exitAnim, add = true, addToBackStack = true)

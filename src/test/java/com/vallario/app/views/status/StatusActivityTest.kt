@@ -87,6 +87,8 @@ class StatusActivityTest {
         activity.onBackPressed()
         idle()
         assertEquals("Status", activity.title)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
