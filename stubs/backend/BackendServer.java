@@ -436,9 +436,8 @@ public class BackendServer {
         return best == null ? null : new double[]{best.get("latitude").getAsDouble(), best.get("longitude").getAsDouble()};
     }
 
-    /** The stores near the searched place, nearest first, each with its distance in miles. */
-    List<JsonObject> nearby(Request request) {
-        double[] center = center(request);
+    /** The stores near [center] (none without one), nearest first, each with its distance in miles. */
+    List<JsonObject> nearby(double[] center) {
         List<JsonObject> found = new ArrayList<>();
         if (center == null) return found;
         for (JsonElement element : stores) {
@@ -454,7 +453,7 @@ public class BackendServer {
     }
 
     Object searchStores(Request request) {
-        return nearby(request);
+        return nearby(center(request));
     }
 
     JsonObject event(Request request) throws ApiError {
@@ -467,7 +466,8 @@ public class BackendServer {
     Object searchEventStores(Request request) throws ApiError {
         JsonObject sizes = event(request).getAsJsonObject("stores");
         JsonArray found = new JsonArray();
-        for (JsonObject store : nearby(request)) {
+        double[] center = center(request);
+        for (JsonObject store : nearby(center)) {
             String number = store.get("storeNumber").getAsString();
             if (sizes.has(number)) {
                 store.add("availableSizes", sizes.get(number));
@@ -477,7 +477,6 @@ public class BackendServer {
         }
         JsonObject answer = new JsonObject();
         answer.add("reservationsStores", found);
-        double[] center = center(request);
         if (center != null) {
             answer.addProperty("requestLatitude", center[0]);
             answer.addProperty("requestLongitude", center[1]);

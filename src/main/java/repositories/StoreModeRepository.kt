@@ -42,10 +42,16 @@ class StoreModeRepository(private val dao: StoreConfigDao) {
     fun refreshTryOn(): StoreConfig? {
         val config = currentConfig() ?: return null
         val tryOn = config.storeModeData?.currentTryOnStatus ?: return config
+        if (tryOn.status in FINAL_STATUSES) return config
         val status = Api.get<TryOnStatus>("storemode/tryons/${tryOn.tryOnId}", TryOnStatus::class.java)
         if (status.rawStatus == tryOn.rawStatus) return config
         val updated = config.copy(storeModeData = config.storeModeData!!.copy(currentTryOnStatus = status))
         dao.save(updated)
         return updated
+    }
+
+    private companion object {
+        /** Statuses a try-on request no longer moves on from. */
+        val FINAL_STATUSES = setOf(TryOnStatus.Status.FULFILLED, TryOnStatus.Status.NOT_FOUND, TryOnStatus.Status.ERROR)
     }
 }
