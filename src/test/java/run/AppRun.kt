@@ -16,11 +16,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testing.arriveAt
+import testing.storeConfig
+import testing.waitFor
 import java.io.File
 
 /**
  * The README's start command: runs the app in its host, Robolectric, as a user starts it, with the
- * back-end stand-in running. Launches
+ * back-end stand-in running. With -Dvisit (a store number) the device first visits that store's
+ * place, whose store mode loads. Launches
  * -Dactivity (the launcher when not given) with the string extras in -Dextras ("key=value,..."),
  * prints the title and the visible texts, and saves a picture to target/screen.png. Asserts nothing.
  */
@@ -31,6 +35,7 @@ class AppRun {
     @Test
     fun run() {
         BackendServer.start()
+        System.getProperty("visit")?.takeIf { it.isNotBlank() }?.let { arriveAt(it); waitFor("store $it's configuration") { storeConfig() != null } }
         val name = System.getProperty("activity")?.takeIf { it.isNotBlank() } ?: "com.vallario.app.views.shop.HomeTabActivity"
         val intent = Intent(ApplicationProvider.getApplicationContext(), Class.forName(name))
         System.getProperty("extras")?.split(",")?.filter { "=" in it }?.forEach { intent.putExtra(it.substringBefore("="), it.substringAfter("=")) }

@@ -1,9 +1,16 @@
 package testing
 
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ralrelix.android.Visit
+import com.vallario.coreandroid.models.StoreConfig
 import com.vallario.coreandroid.room.JDAppDatabase
+import f8.AppHolder
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /**
  * Runs the main looper until [done] holds: the screens' server calls finish on other threads.
@@ -26,4 +33,22 @@ fun forgetDatabase() {
         (it.get(null) as JDAppDatabase?)?.close()
         it.set(null, null)
     }
+}
+
+/**
+ * The push SDK says it is ready, then the visits SDK reports a visit to the place of store [number]
+ * ("Store Mode" = [storeMode]), as on a device; the app loads what it loads on other threads.
+ */
+fun arriveAt(number: String, storeMode: Boolean = true) {
+    ApplicationProvider.getApplicationContext<Context>().sendBroadcast(Intent("com.urbanairship.AIRSHIP_READY"))
+    shadowOf(Looper.getMainLooper()).idle()
+    val place = Visit.Place("p-$number", "Store $number", Visit.Attributes(mapOf("Store Mode" to "$storeMode", "Store Number" to number)))
+    Visit.arrive(Visit(place, System.currentTimeMillis(), 0, "v-$number"))
+}
+
+/** The store configuration the app holds, read off the main thread as Room requires. */
+fun storeConfig(): StoreConfig? {
+    var config: StoreConfig? = null
+    thread { config = AppHolder.dependencies().storeMode.currentConfig() }.join()
+    return config
 }

@@ -1,10 +1,29 @@
 // Stand-in for the visits SDK's Visit (com.ralrelix.android), which no registry serves: only the
-// members the app reads. A run builds visits itself; nothing here talks to a device or a server.
+// members the app reads, and the SDK's hook for them: the app adds a listener, and a run plays the
+// device's part with arrive(). Nothing here talks to a device or a server.
 package com.ralrelix.android;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Visit {
+    /** What the app hears of visits: each one as it begins. */
+    public interface Listener {
+        void onVisitStart(Visit visit);
+    }
+
+    private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    public static void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /** The device arrives at [visit]'s place: each listener hears of it. */
+    public static void arrive(Visit visit) {
+        for (Listener listener : listeners) listener.onVisitStart(visit);
+    }
+
     private final Place place;
     private final long arrivalTimeInMillis;
     private final long departureTimeInMillis;

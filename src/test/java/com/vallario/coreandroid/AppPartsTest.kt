@@ -11,7 +11,7 @@ import com.ralrelix.android.Visit
 import com.urbanairship.AirshipReceiver
 import com.vallario.coreandroid.models.toGimbalVisit
 import com.vallario.coreandroid.room.JDAppDatabase
-import managers.AirshipManager
+import backend.BackendServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import testing.arriveAt
+import testing.forgetDatabase
+import testing.storeConfig
+import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class AppPartsTest {
@@ -46,10 +50,17 @@ class AppPartsTest {
     }
 
     @Test
-    fun airshipReadyStartsTheManager() {
-        context.sendBroadcast(Intent("com.urbanairship.AIRSHIP_READY"))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(AirshipManager.isStarted)
+    fun onlyAVisitToAStoreModeStoreTheBackEndKnowsLoadsItsConfiguration() {
+        val server = BackendServer.start()
+        arriveAt("0102", storeMode = false)
+        arriveAt("9999")
+        waitFor("the refusal") { "GET /storemode/stores/9999/config" in server.received }
+        arriveAt("0101")
+        waitFor("the configuration") { storeConfig() != null }
+        assertEquals("Store 0101", storeConfig()!!.visitedPlaceName)
+        assertEquals("0101", storeConfig()!!.storeModeData!!.storeNumber)
+        assertFalse("GET /storemode/stores/0102/config" in server.received)
+        forgetDatabase()
     }
 
     @Test

@@ -13,12 +13,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.jd.jdsportsusa.R
-import com.ralrelix.android.Visit
 import com.vallario.coreandroid.models.Reward
 import com.vallario.coreandroid.models.StoreProductDetails
 import com.vallario.coreandroid.models.StorePickupLocation
 import com.vallario.coreandroid.models.storeMode.BopisOrder
-import com.vallario.coreandroid.models.toGimbalVisit
 import f8.AppHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import scanner.CameraScanner
+import testing.arriveAt
 import testing.forgetDatabase
+import testing.storeConfig
 import testing.waitFor
 import kotlin.concurrent.thread
 
@@ -57,11 +57,11 @@ class StoreModeScreensTest {
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
 
-    /** The visits SDK reports a visit to store 0101, whose store mode loads. */
-    private fun visitStore() = thread {
-        val place = Visit.Place("p-0101", "Riverside Mall", Visit.Attributes(mapOf("Store Mode" to "true", "Store Number" to "0101")))
-        AppHolder.dependencies().storeMode.onVisit(Visit(place, 1_797_415_200_000, 0, "v-1").toGimbalVisit())
-    }.join()
+    /** A visit to store 0101, whose store mode loads. */
+    private fun visitStore() {
+        arriveAt("0101")
+        waitFor("the store's configuration") { storeConfig() != null }
+    }
 
     private fun clickOk() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
