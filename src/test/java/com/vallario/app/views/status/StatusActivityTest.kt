@@ -2,6 +2,7 @@ package com.vallario.app.views.status
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -69,6 +70,7 @@ class StatusActivityTest {
         assertEquals("Free Shipping", activity.findViewById<TextView>(R.id.textRewardTitle).text)
         assertEquals("Member u-1001 · A_LIST_STATUS", activity.findViewById<TextView>(R.id.textRewardMember).text)
         assertTrue(activity.findViewById<ImageView>(R.id.imageRewardBarcode).drawable is BitmapDrawable)
+        assertTrue(activity.getCurrentFragment()!!.requireView().run { background.opacity == PixelFormat.OPAQUE && isClickable })
     }
 
     @Test
