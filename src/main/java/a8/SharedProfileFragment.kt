@@ -1,10 +1,9 @@
 package a8
 
-import android.content.Context
 import m6.BaseFragment
 
 /**
- * A page of the shared profile's welcome flow; it tells the screen when it is attached.
+ * A page of the shared profile's welcome flow; it tells the screen when the user moves on from it.
  */
 abstract class SharedProfileFragment(layoutId: Int) : BaseFragment(layoutId) {
 
@@ -13,8 +12,7 @@ abstract class SharedProfileFragment(layoutId: Int) : BaseFragment(layoutId) {
         fun refreshAccount()
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
+    fun moveOn() {
         listener<Listener>()?.onFragmentAttached(this)
     }
 }

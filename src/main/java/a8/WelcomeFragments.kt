@@ -8,8 +8,9 @@ import com.jd.jdsportsusa.R
 import com.vallario.app.views.status.sharedProfile.SharedProfileActivity.WelcomeSequence
 import m6.BaseFragment
 
-/** Shows the welcome texts of its sequence; a "C" sequence also asks to complete the profile. */
-private fun BaseFragment.showWelcome(view: View, title: Int, body: Int) {
+/** Shows the welcome texts of its sequence; a "C" sequence also asks to complete the profile. Continue moves on. */
+private fun SharedProfileFragment.showWelcome(view: View, title: Int, body: Int) {
+    view.findViewById<View>(R.id.buttonWelcomeNext).setOnClickListener { moveOn() }
     val sequence = WelcomeSequence.valueOf(requireArguments().getString(ARG_SEQUENCE)!!)
     view.findViewById<TextView>(R.id.textWelcomeTitle).setText(title)
     view.findViewById<TextView>(R.id.textWelcomeBody).text = getString(body) +

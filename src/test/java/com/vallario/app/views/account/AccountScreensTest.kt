@@ -3,9 +3,6 @@ package com.vallario.app.views.account
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.content.Context
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -14,6 +11,8 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
+import a8.WelcomeScreenFragment
+import a8.WelcomeSequenceFragment
 import a8.WelcomeStepFragment
 import backend.BackendServer
 import com.jd.jdsportsusa.R
@@ -135,26 +134,18 @@ class AccountScreensTest {
         assertEquals("Sneakers#2027", server.account["password"].asString)
     }
 
-    private val attached = mutableListOf<String>()
-
-    /** Opens the shared profile, noting each fragment it shows. */
-    private fun profile(sequence: String?): SharedProfileActivity {
-        val controller = Robolectric.buildActivity(SharedProfileActivity::class.java,
-            Intent(app, SharedProfileActivity::class.java).apply { sequence?.let { putExtra("arg_welcome_flow_sequence", it) } })
-        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-                attached.add(f.javaClass.simpleName + (f.arguments?.getString("arg_sequence")?.let { " $it" } ?: ""))
-            }
-        }, false)
-        return controller.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
-    }
+    private fun profile(sequence: String?): SharedProfileActivity = Robolectric.buildActivity(SharedProfileActivity::class.java,
+        Intent(app, SharedProfileActivity::class.java).apply { sequence?.let { putExtra("arg_welcome_flow_sequence", it) } }).setup().get()
 
     @Test
     fun theSharedProfileWelcomesThenStepsOnToTheAccountAndClosesOnRefresh() {
         val activity = profile("AC")
         assertEquals("Account", activity.title)
+        assertTrue(activity.getCurrentFragment() is WelcomeSequenceFragment)
+        assertEquals("Welcome to Status", activity.findViewById<TextView>(R.id.textWelcomeTitle).text)
+        assertTrue(activity.findViewById<TextView>(R.id.textWelcomeBody).text.endsWith("Complete your profile to get your welcome reward."))
+        activity.findViewById<View>(R.id.buttonWelcomeNext).performClick()
         assertTrue(activity.getCurrentFragment() is WelcomeStepFragment)
-        assertEquals(listOf("WelcomeSequenceFragment AC", "WelcomeStepFragment"), attached)
 
         activity.findViewById<View>(R.id.buttonWelcomeContinue).performClick()
         assertTrue(activity.getCurrentFragment() is AccountFragment)
@@ -165,13 +156,18 @@ class AccountScreensTest {
     }
 
     @Test
-    fun backTurnsNavigationOffAndAMissingSequenceCloses() {
+    fun backStepsBackWithNavigationOffThenClosesAndAMissingSequenceCloses() {
         val activity = profile("b")
-        assertEquals("WelcomeScreenFragment B", attached[0])
+        assertEquals("You're a Member", activity.findViewById<TextView>(R.id.textWelcomeTitle).text)
+        activity.findViewById<View>(R.id.buttonWelcomeNext).performClick()
         activity.findViewById<View>(R.id.buttonWelcomeContinue).performClick()
         activity.onBackPressed()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.stepBackButton).visibility)
         assertTrue(activity.getCurrentFragment() is WelcomeStepFragment)
+        activity.onBackPressed()
+        assertTrue(activity.getCurrentFragment() is WelcomeScreenFragment)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
         assertTrue(profile(null).isFinishing)
     }
 
