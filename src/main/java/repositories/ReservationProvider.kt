@@ -8,7 +8,9 @@ import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import com.vallario.coreandroid.models.Location
 
 /**
@@ -31,5 +33,11 @@ class ReservationProvider(private val context: Context) {
         }
 
         override fun onInactive() = manager.removeUpdates(listener)
+
+        /** One observer per screen: observing again, as after the permission is granted, replaces it and starts anew. */
+        override fun observe(owner: LifecycleOwner, observer: Observer<in Location>) {
+            removeObservers(owner)
+            super.observe(owner, observer)
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
@@ -29,9 +30,11 @@ class StoreLocatorActivityTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    private lateinit var server: BackendServer
+
     @Before
     fun startServer() {
-        BackendServer.start()
+        server = BackendServer.start()
     }
 
     private fun open(intent: Intent = Intent(app, StoreLocatorActivity::class.java)) =
@@ -77,16 +80,31 @@ class StoreLocatorActivityTest {
         assertEquals(listOf("10", "10.5"), store.availableSizes)
     }
 
-    @Test
-    fun aLocationUpdateClearsTheFieldAndSearchesNearIt() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = open()
+    /** A location fix clears the field and sends one search near it. */
+    private fun fixSearchesOnceNearIt(activity: Activity) {
         activity.findViewById<AppCompatEditText>(R.id.searchTextEdit).setText("typed")
-        val manager = app.getSystemService(LocationManager::class.java)
-        shadowOf(manager).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.75; longitude = -73.95 })
+        val before = server.received.count { it == "GET /stores" }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.75; longitude = -73.95 })
         val rows = rows(activity)
+        Thread.sleep(300)
+        assertEquals(1, server.received.count { it == "GET /stores" } - before)
         assertEquals("", activity.findViewById<AppCompatEditText>(R.id.searchTextEdit).text.toString())
         assertEquals(listOf("Lincoln Square", "Queens Center"), rows.map { it.text.lines()[0] })
+    }
+
+    @Test
+    fun withThePermissionAlreadyGrantedAFixSearchesOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fixSearchesOnceNearIt(open())
+    }
+
+    @Test
+    fun theGrantInTheDialogStartsTheUpdates() {
+        val activity = open()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        fixSearchesOnceNearIt(activity)
     }
 
     @Test
