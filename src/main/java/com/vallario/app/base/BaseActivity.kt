@@ -203,7 +203,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         for (i in 0 until (menu?.size() ?: 0)) {
             val item = menu!!.getItem(i)
-            item.isVisible = menuVisible[item.itemId] ?: false
+            menuVisible[item.itemId]?.let { item.isVisible = it }
             item.isEnabled = menuEnabled[item.itemId] ?: true
         }
         return super.onPrepareOptionsMenu(menu)

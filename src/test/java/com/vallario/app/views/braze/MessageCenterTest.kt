@@ -1,8 +1,10 @@
 package com.vallario.app.views.braze
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.test.core.app.ApplicationProvider
@@ -37,20 +39,54 @@ class MessageCenterTest {
         BackendServer.start()
         val activity = Robolectric.buildActivity(BrazeMessageCenterActivity::class.java,
             Intent(app, BrazeMessageCenterActivity::class.java).putExtra("cid", "CB-1")).setup().get()
-        waitFor("the cards") { activity.findViewById<View>(R.id.textMessagesEmpty)?.visibility == View.VISIBLE }
+        waitFor("the cards") { activity.findViewById<View>(R.id.textMessagesEmpty)?.visibility == View.VISIBLE || activity.findViewById<LinearLayout>(R.id.messageRows).childCount > 0 }
         return activity to (activity.supportFragmentManager.findFragmentById(R.id.dialogContent) as BrazeRoutes).viewModel
     }
 
+    /** Taps the shown view with [text] (or that description), as a user does. */
+    private fun tap(activity: Activity, text: String) = ArrayList<View>().apply {
+        activity.window.decorView.findViewsWithText(this, text, View.FIND_VIEWS_WITH_TEXT or View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+    }.first { it.isShown }.performClick()
+
     @Test
-    fun theScreenOpensWithItsToolbarMenuAndTheEmptyStateAndClosesWithItsAnimation() {
+    fun theScreenOpensWithItsToolbarMenuAndTheEmptyStateItsBackIconClosesAndFinishAnimates() {
         val (activity, model) = open()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.textMessagesEmpty).visibility)
         assertEquals("Messages", activity.findViewById<TextView>(R.id.toolbarTitle).text)
         assertEquals(View.GONE, activity.contentContainer()!!.visibility)
-        assertTrue(activity.findViewById<Toolbar>(R.id.toolbarCustom).menu.findItem(R.id.action_edit) != null)
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbarCustom).menu.findItem(R.id.action_edit).isVisible)
         assertEquals("CB-1", model.contentId)
         waitFor("the content block") { activity.findViewById<TextView>(R.id.textContentBlock).text == "Stores open until 10 PM through December 23." }
+        tap(activity, "Back")
+        assertTrue(activity.isFinishing)
         activity.finish()
         assertEquals(R.anim.slide_to_right, shadowOf(activity).pendingTransitionExitAnimationResourceId)
+    }
+
+    @Test
+    fun editModeFromTheMenuMarksTheSelectedCardsReadAndDeletesThem() {
+        // Braze's server is not rebuilt: the test does its part, enabling content cards in the SDK's
+        // server config and handing the SDK two cards as a push that carries a card does. The SDK
+        // outlives a test's app, so it starts afresh on this one.
+        Braze.wipeData(app)
+        app.getSharedPreferences("com.braze.storage.server_config.${app.getString(R.string.com_braze_api_key)}", 0).edit().putBoolean("content_cards_enabled", true).commit()
+        val braze = Braze.getInstance(app)
+        for (id in listOf("a", "b")) Braze::class.java.getMethod("addSerializedCardJsonToStorage\$android_sdk_base_release", String::class.java, String::class.java)
+            .invoke(braze, card(id, "text_announcement").forJsonPut().toString(), null)
+        val activity = open().first
+        val rows = activity.findViewById<LinearLayout>(R.id.messageRows)
+        val menu = activity.findViewById<Toolbar>(R.id.toolbarCustom).menu
+        tap(activity, "Edit")
+        waitFor("edit mode") { (rows.getChildAt(0) as TextView).text.startsWith("☐ Title a") }
+        rows.getChildAt(0).performClick()
+        waitFor("the selection") { (rows.getChildAt(0) as TextView).text.startsWith("☑") }
+        rows.getChildAt(1).performClick()
+        assertTrue(menu.findItem(R.id.action_mark_read).isVisible && menu.findItem(R.id.action_delete).isVisible)
+        menu.performIdentifierAction(R.id.action_mark_read, 0)
+        assertTrue(braze.getCachedContentCards()!!.all { it.viewed })
+        menu.performIdentifierAction(R.id.action_delete, 0)
+        waitFor("the empty list") { rows.childCount == 0 }
+        assertTrue(braze.getCachedContentCards()!!.isEmpty())
     }
 
     private fun card(id: String, type: String, dismissed: Boolean = false) = JSONObject(
