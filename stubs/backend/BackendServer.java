@@ -98,7 +98,7 @@ public class BackendServer {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Set<String> verifiedPhones = ConcurrentHashMap.newKeySet();
     final Set<String> recaptchaTokens = ConcurrentHashMap.newKeySet();
-    /** The reservation entries made, by entry id. */
+    /** The reservation entries, by entry id: the sample user's, and those made. */
     public final Map<String, JsonObject> entries = new ConcurrentHashMap<>();
     /** Every request received, as "METHOD /path", in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
@@ -113,6 +113,8 @@ public class BackendServer {
         stores = read("stores.json").getAsJsonArray();
         for (JsonElement event : read("events.json").getAsJsonArray())
             events.put(event.getAsJsonObject().get("eventId").getAsInt(), event.getAsJsonObject());
+        for (JsonElement entry : read("entries.json").getAsJsonArray())
+            entries.put(entry.getAsJsonObject().get("entryId").getAsString(), entry.getAsJsonObject());
         account = read("account.json").getAsJsonObject();
         cart = read("cart.json").getAsJsonArray();
         loyalty = read("loyalty.json").getAsJsonObject();

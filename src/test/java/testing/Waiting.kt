@@ -1,14 +1,18 @@
 package testing
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.browser.customtabs.CustomTabsService
 import androidx.test.core.app.ApplicationProvider
+import browser.StandInTabService
 import com.ralrelix.android.Visit
 import com.vallario.coreandroid.models.StoreConfig
 import com.vallario.coreandroid.room.JDAppDatabase
 import f8.AppHolder
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
@@ -51,4 +55,12 @@ fun storeConfig(): StoreConfig? {
     var config: StoreConfig? = null
     thread { config = AppHolder.dependencies().storeMode.currentConfig() }.join()
     return config
+}
+
+/** Binds the browser's custom-tabs service stand-in, where a device's browser would answer: Robolectric has none. */
+fun bindTabService() {
+    val service = Robolectric.buildService(StandInTabService::class.java).create().get()
+    val bind = Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.android.chrome")
+    shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        .setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName("com.android.chrome", "Tabs"), service.onBind(bind))
 }

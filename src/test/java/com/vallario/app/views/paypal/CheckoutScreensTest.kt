@@ -2,13 +2,9 @@ package com.vallario.app.views.paypal
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
-import androidx.browser.customtabs.CustomTabsService
-import androidx.browser.customtabs.CustomTabsSessionToken
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import com.google.gson.JsonArray
@@ -24,20 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import testing.bindTabService
 import testing.waitFor
-
-/** A stand-in for the browser's tab service: Robolectric has no browser. */
-class StandInTabService : CustomTabsService() {
-    override fun warmup(flags: Long) = true
-    override fun newSession(sessionToken: CustomTabsSessionToken) = true
-    override fun mayLaunchUrl(sessionToken: CustomTabsSessionToken, url: Uri?, extras: Bundle?, otherLikelyBundles: MutableList<Bundle>?) = true
-    override fun extraCommand(commandName: String, args: Bundle?): Bundle? = null
-    override fun updateVisuals(sessionToken: CustomTabsSessionToken, bundle: Bundle?) = true
-    override fun requestPostMessageChannel(sessionToken: CustomTabsSessionToken, postMessageOrigin: Uri) = false
-    override fun postMessage(sessionToken: CustomTabsSessionToken, message: String, extras: Bundle?) = RESULT_FAILURE_DISALLOWED
-    override fun validateRelationship(sessionToken: CustomTabsSessionToken, relation: Int, origin: Uri, extras: Bundle?) = false
-    override fun receiveFile(sessionToken: CustomTabsSessionToken, uri: Uri, purpose: Int, extras: Bundle?) = false
-}
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutScreensTest {
@@ -50,9 +34,7 @@ class CheckoutScreensTest {
     fun setUp() {
         server = BackendServer.start()
         cart = server.cart.deepCopy()
-        val service = Robolectric.buildService(StandInTabService::class.java).create().get()
-        val bind = Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage("com.android.chrome")
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, ComponentName("com.android.chrome", "Tabs"), service.onBind(bind))
+        bindTabService()
     }
 
     @After
