@@ -76,10 +76,11 @@ class MessageCenterTest {
         val activity = open().first
         val rows = activity.findViewById<LinearLayout>(R.id.messageRows)
         val menu = activity.findViewById<Toolbar>(R.id.toolbarCustom).menu
+        waitFor("the SDK's cards") { rows.childCount == 2 }
         tap(activity, "Edit")
-        waitFor("edit mode") { (rows.getChildAt(0) as TextView).text.startsWith("☐ Title a") }
+        waitFor("edit mode") { (rows.getChildAt(0) as TextView?)?.text?.startsWith("☐ Title a") == true }
         rows.getChildAt(0).performClick()
-        waitFor("the selection") { (rows.getChildAt(0) as TextView).text.startsWith("☑") }
+        waitFor("the selection") { (rows.getChildAt(0) as TextView?)?.text?.startsWith("☑") == true }
         rows.getChildAt(1).performClick()
         assertTrue(menu.findItem(R.id.action_mark_read).isVisible && menu.findItem(R.id.action_delete).isVisible)
         menu.performIdentifierAction(R.id.action_mark_read, 0)
