@@ -73,10 +73,12 @@ class MessageCenterTest {
         val braze = Braze.getInstance(app)
         for (id in listOf("a", "b")) Braze::class.java.getMethod("addSerializedCardJsonToStorage\$android_sdk_base_release", String::class.java, String::class.java)
             .invoke(braze, card(id, "text_announcement").forJsonPut().toString(), null)
+        // The SDK stores each card on its own thread; the screen opens once it holds both.
+        waitFor("the SDK's cards") { braze.getCachedContentCards()?.size == 2 }
         val activity = open().first
         val rows = activity.findViewById<LinearLayout>(R.id.messageRows)
         val menu = activity.findViewById<Toolbar>(R.id.toolbarCustom).menu
-        waitFor("the SDK's cards") { rows.childCount == 2 }
+        waitFor("the cards") { rows.childCount == 2 }
         tap(activity, "Edit")
         waitFor("edit mode") { (rows.getChildAt(0) as TextView?)?.text?.startsWith("☐ Title a") == true }
         rows.getChildAt(0).performClick()
