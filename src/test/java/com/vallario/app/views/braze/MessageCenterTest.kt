@@ -24,21 +24,31 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private var screen: ActivityController<BrazeMessageCenterActivity>? = null
+
+    /** The SDK's subscribers outlive a test: the screen goes, and its view model unsubscribes. */
+    @After
+    fun close() {
+        screen?.destroy()
+    }
 
     private fun open(): Pair<BrazeMessageCenterActivity, BraveMessageCenterViewModel> {
         BackendServer.start()
-        val activity = Robolectric.buildActivity(BrazeMessageCenterActivity::class.java,
-            Intent(app, BrazeMessageCenterActivity::class.java).putExtra("cid", "CB-1")).setup().get()
+        screen = Robolectric.buildActivity(BrazeMessageCenterActivity::class.java,
+            Intent(app, BrazeMessageCenterActivity::class.java).putExtra("cid", "CB-1")).setup()
+        val activity = screen!!.get()
         waitFor("the cards") { activity.findViewById<View>(R.id.textMessagesEmpty)?.visibility == View.VISIBLE || activity.findViewById<LinearLayout>(R.id.messageRows).childCount > 0 }
         return activity to (activity.supportFragmentManager.findFragmentById(R.id.dialogContent) as BrazeRoutes).viewModel
     }
