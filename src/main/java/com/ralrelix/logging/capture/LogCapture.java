@@ -16,7 +16,7 @@ public class LogCapture {
 
 
 
-    public static void addDest(LogDest dest) {
+    public static synchronized void addDest(LogDest dest) {
         dests.add(dest);
     }
     public static void capture(String level, String logger, String msg) {
@@ -25,7 +25,7 @@ public class LogCapture {
     	capture(level, logger, msg, null);
     }
     
-    public static void flushDests() {
+    public static synchronized void flushDests() {
         if(dests.size()>0) {
             for(LogDest dest: dests) {
                 try {
@@ -47,7 +47,7 @@ public class LogCapture {
         flushDests();
     }
 
-    public static void notifyDests(LogEntry entry) {
+    public static synchronized void notifyDests(LogEntry entry) {
         if(dests.size()>0) {
             for(LogDest dest: dests) {
                 try {
@@ -74,12 +74,12 @@ public class LogCapture {
             }
         }
     }
-    public static void removeDest(LogDest dest) {
+    public static synchronized void removeDest(LogDest dest) {
         if(dests.remove(dest)) {
             dest.shutdown();
         }
     }
-    public static void roll() {
+    public static synchronized void roll() {
     	if(dests.size()>0) {
     		for(LogDest dest: dests) {
     			dest.roll();
@@ -154,7 +154,7 @@ public class LogCapture {
     protected static void saveLine(String str) throws IOException {
     }
 
-    public static void removeDest(Class<? extends LogDest> destClass) {
+    public static synchronized void removeDest(Class<? extends LogDest> destClass) {
         ListIterator<LogDest> iter=dests.listIterator();
         while(iter.hasNext()) {
             LogDest dest=iter.next();

@@ -12,12 +12,15 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.security.KeyStore
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -63,6 +66,34 @@ class LoggingTest {
         val dir = File(Environment.getExternalStorageDirectory(), "com.jd.jdsportsusa")
         val log = dir.listFiles()!!.single { it.name.startsWith("log-") }
         assertTrue(log.readText().trimEnd().endsWith("opened"))
+
+        LogCapture.roll()
+        LogCapture.capture("INFO", "Shop", "paid")
+        val text = dir.listFiles()!!.filter { it.name.startsWith("log-") }.joinToString("") { it.readText() }
+        assertTrue(text, text.contains("opened") && text.contains("paid"))
+    }
+
+    @Test
+    fun aDestAddedWhileAnEntryIsWrittenWaitsForIt() {
+        val writing = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        add(object : LogDest {
+            override fun log(entry: LogCapture.LogEntry) = true
+            override fun logLine(line: String) { writing.countDown(); release.await() }
+            override fun flush() {}
+            override fun roll() {}
+            override fun shutdown() {}
+        })
+        var error: Throwable? = null
+        val capture = thread { try { LogCapture.capture("INFO", "Shop", "opened") } catch (e: Throwable) { error = e } }
+        writing.await()
+        val adder = thread { add(Lines()) }
+        val end = System.currentTimeMillis() + 5000
+        while (adder.isAlive && adder.state != Thread.State.BLOCKED && System.currentTimeMillis() < end) Thread.sleep(5)
+        release.countDown()
+        capture.join()
+        adder.join()
+        assertNull(error)
     }
 
     @Test

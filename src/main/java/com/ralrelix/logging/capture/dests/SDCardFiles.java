@@ -35,12 +35,14 @@ public class SDCardFiles implements LogDest {
     }
 
     private void close() {
-        if(out!=null) {
-            try {
-                out.close();
-            } catch (IOException e) {
-            } finally {
-                out=null;
+        synchronized (lock) {
+            if(out!=null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                } finally {
+                    out=null;
+                }
             }
         }
     }
@@ -54,7 +56,7 @@ public class SDCardFiles implements LogDest {
         File file=getLogFile(logDir);
         synchronized (lock) {
             try {
-                out=new BufferedOutputStream(new FileOutputStream(file));
+                out=new BufferedOutputStream(new FileOutputStream(file, true));
                 lastFileCreation =System.currentTimeMillis();
                 lock.notifyAll();
             } catch (IOException e) {
@@ -147,9 +149,11 @@ public class SDCardFiles implements LogDest {
         return appContext.getPackageName();
     }
     public void logLine(String internal) {
-        if(out==null || internal==null)
+        if(internal==null)
             return;
         synchronized (lock) {
+            if(out==null)
+                return;
             try {
                 byte[] bytes=internal.getBytes("UTF8");
                 out.write(bytes);

@@ -163,7 +163,7 @@ public class Upload implements LogDest, Runnable {
 	}
 	
 	@Override
-	public void logLine(String line) {
+	public synchronized void logLine(String line) {
 		if (line == null)
 			return;
 		try {

@@ -96,6 +96,10 @@ public class Requester {
 		writeBody(url, body, conn);
 		// Runs only after the body is written, because getResponseCode completes the request.
 		handleStatus(conn);
+		// Reading the answer to its end and closing it frees the connection.
+		InputStream input = conn.getInputStream();
+		consumeRemaining(input);
+		input.close();
 	}
 	
 	public String readString(InputStream is) throws IOException {
