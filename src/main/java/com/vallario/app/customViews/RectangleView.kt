@@ -18,6 +18,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var marked = false
     private val paint: Paint = Paint()
 
+    init {
+        // A ViewGroup skips onDraw unless told otherwise, and onDraw draws the cross.
+        setWillNotDraw(false)
+    }
+
     // Draws both diagonals across the view when it is marked
     private fun drawCross(canvas: Canvas?) {
         if (marked) {
@@ -32,7 +37,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun measureWithChild(child: View, width: Int, height: Int) {
-        child.measure(width, height)
+        child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         setMeasuredDimension(width, height)
     }
 
@@ -60,7 +65,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         //setup a sane measured width and height
         val measuredWidth = View.resolveSize(child.measuredWidth, widthMeasureSpec)
         val measuredHeight = View.resolveSize(child.measuredHeight, heightMeasureSpec)
-        child.measure(measuredWidth, measuredHeight)
+        child.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY))
         getChildAt(0)?.also { childView ->
             measureWithChild(childView, measuredWidth, measuredHeight)
         }

@@ -117,6 +117,8 @@ class ValidationEnabledPasswordText
   override fun isValid(): Boolean {
       val text = findViewById<TextInputEditText>(R.id.edit_text_input).text
       if (text != null && (text.isEmpty() and !allowsEmpty())) {
+          lengthValid = false
+          validPassword = false
           return false
       }
     val password = findViewById<TextInputEditText>(R.id.edit_text_input).text.toString()
@@ -141,8 +143,7 @@ class ValidationEnabledPasswordText
   }
 
   override fun validateAndShow(refreshFocus: Boolean): Boolean {
-    // Must run before the next line; if isValid returned early, the stored results keep their
-    // previous values.
+    // Must run before the next line, which reads the results isValid stores.
     val valid = isValid()
     updateRequirements(findViewById<TextInputEditText>(R.id.edit_text_input).text.toString(), validPassword, lengthValid)
     return valid

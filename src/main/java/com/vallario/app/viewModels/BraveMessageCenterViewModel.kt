@@ -65,9 +65,9 @@ class BraveMessageCenterViewModel(
         }
 
     private val contentCardsSubscriber = IEventSubscriber<ContentCardsUpdatedEvent> {
-        // The work runs on Dispatchers.Default, and loading is cleared only after the new cards
-        // are stored.
-        BrazeCoroutineScope.launch(Dispatchers.Default) {
+        // The work runs on the main thread, where the screen also reads and writes the saved
+        // state, and loading is cleared only after the new cards are stored.
+        BrazeCoroutineScope.launch(Dispatchers.Main) {
             saveCards(it.allCards.mapCards)
             setLoading(false)
         }

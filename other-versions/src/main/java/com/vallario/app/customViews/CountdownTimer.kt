@@ -48,6 +48,7 @@ open class CountdownTimer @JvmOverloads constructor(context: Context, attrs: Att
                 val view = findViewById<AppCompatTextView> (IdRes.tvTitle)
                 view.text = string
             }
+            array.recycle()
         }
     }
 
@@ -93,9 +94,8 @@ open class CountdownTimer @JvmOverloads constructor(context: Context, attrs: Att
 
     protected open fun updateDigits()
     {
-        val interval = newTime
-        // Once one tick or less remains, the digits keep their last values.
-        if (interval <= timerInterval) return
+        // Once one tick or less remains, the digits show zero.
+        val interval = if (newTime > timerInterval) newTime else 0
 
         with (CountdownParts (interval))
         {

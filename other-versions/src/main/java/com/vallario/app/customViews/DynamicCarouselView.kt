@@ -69,6 +69,7 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
         else
         {
             findViewById<AppCompatTextView> (IdRes.textViewTitle).text = config.getTitle()
+            findViewById<AppCompatTextView> (IdRes.textViewTitle).visibility = View.VISIBLE
             applyTitleLayout()
         }
 
@@ -128,10 +129,13 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
 
 
         // The snap helper is attached only when snap is true; spacing decoration depends on zoom
-        // being exactly false.
+        // being exactly false. Decorations from an earlier bind are removed first.
+        with (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler)) { while (itemDecorationCount > 0) removeItemDecorationAt (0) }
         if (config.getSnap() == true)
         {
             val snapHelper: u_2 = CarouselSnapHelper()
+            // An earlier bind's snap helper still holds the fling listener; attach refuses a second.
+            findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).onFlingListener = null
             snapHelper. b (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler))
             // A null zoom gets no spacing decoration in either branch, because this checks ==
             // false.

@@ -21,9 +21,11 @@ class TextCountdownTimer @JvmOverloads constructor(
 
     override fun applyTitleAttribute(attrs: AttributeSet?) {
         attrs?.also { attributes ->
-            context.obtainStyledAttributes(attributes, R.styleable.TextCountdownTimer, 0, 0).getString(0)?.also { title ->
+            val array = context.obtainStyledAttributes(attributes, R.styleable.TextCountdownTimer, 0, 0)
+            array.getString(0)?.also { title ->
                 findViewById<AppCompatTextView>(R.id.text_view_hero_title).text = title
             }
+            array.recycle()
         }
     }
 
@@ -34,23 +36,23 @@ class TextCountdownTimer @JvmOverloads constructor(
         countdownTime = if (time > timerInterval) time else 0
         val parts = CountdownParts(countdownTime)
 
-        // Fields run days:hours:minutes:seconds, joined by colons.
-        val display = "${parts.days}:${parts.hours}:${parts.minutes}:${parts.seconds}"
+        // Fields run days:hours:minutes:seconds, two digits each, joined by colons.
+        val display = "${parts.getDays()}:${parts.getHours()}:${parts.getMinutes()}:${parts.getSeconds()}"
 
-        // Each interval keeps only the last 3, 6 or 9 characters of display, so how many fields
-        // show depends on each part's digit width.
+        // Each interval drops the last 3, 6 or 9 characters of display, that is the seconds, then
+        // the minutes, then the hours, each with its colon.
         val built = when (selectedInterval) {
             CountdownTimer.Interval.SECONDS -> {
                 display
             }
             CountdownTimer.Interval.MINUTES -> {
-                display.slice((display.lastIndex - 2..display.lastIndex))
+                display.slice((0..display.lastIndex - 3))
             }
             CountdownTimer.Interval.HOURS -> {
-                display.slice((display.lastIndex - 5..display.lastIndex))
+                display.slice((0..display.lastIndex - 6))
             }
             CountdownTimer.Interval.DAYS -> {
-                display.slice((display.lastIndex - 8..display.lastIndex))
+                display.slice((0..display.lastIndex - 9))
             }
         }
 

@@ -231,7 +231,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
 
     /**
      * A false result and a non-Boolean result show the same alert. The pending values are then
-     * left uncommitted.
+     * left uncommitted, and the pending size is dropped either way.
      */
     private fun handleModifyResult(result: Any?) {
         showLoading(false)
@@ -239,7 +239,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
             if (result) {
                 // Update UI
                 setSelectedSize(pendingSize ?: size)
-                selectedSizeIndex = pendingSizeIndex
+                if (pendingSize != null) selectedSizeIndex = pendingSizeIndex
                 showStore(pendingStore)
             } else {
                 // Show error
@@ -249,6 +249,8 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
             // Show error
             showAlert(getString(R.string.reservations_active_modify_entry_error_title), getString(R.string.reservations_active_modify_entry_error_message))
         }
+        // The pending size is spent on this answer, whatever it is.
+        pendingSize = null
     }
 
     /*
@@ -266,15 +268,15 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
     override fun onFindStoreClicked() {
         startActivityForResult(
             Intent(this, StoreLocatorActivity::class.java).apply {
-                // Passes the event and current size, and the chosen store comes back under
-                // "arg_selected_store".
+                // Passes the event and the size a store is picked for (a ticket's new size while
+                // it waits), and the chosen store comes back under "arg_selected_store".
                 putExtra(
                     "arg_event_id",
                     releaseProduct?.reservationEvent?.eventId
                 )
                 putExtra(
                     "arg_selected_size",
-                    size
+                    pendingSize ?: size
                 )
             },
             REQUEST_SELECT_EVENT_SIZES
@@ -321,7 +323,9 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Cancelled results, and results without data, change nothing.
+        // Cancelled results, and results without data, change nothing but drop a size that waited
+        // for a store.
+        if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_SELECT_EVENT_SIZES) pendingSize = null
         if (resultCode == Activity.RESULT_OK) {
             data?.let {
                 when (requestCode) {

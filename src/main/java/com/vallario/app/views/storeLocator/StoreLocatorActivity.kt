@@ -57,9 +57,9 @@ class StoreLocatorActivity : BaseActivity(), StoreSearchFragment.Listener {
         setupToolbar()
         intent?.extras?.let { bundle ->
             bundle.getInt(ARG_EVENT_ID)
-            // getInt returns 0 when the key is absent. Any extras, even a size alone, set
-            // selectedQuery to "0", so every later search goes through searchWithEvent.
-            selectedQuery = bundle.getInt(ARG_EVENT_ID).toString()
+            // Only an event id sets selectedQuery, so its searches go through searchWithEvent; a
+            // size alone, or no id, keeps the plain store search.
+            selectedQuery = bundle.get(ARG_EVENT_ID)?.toString()
             selectedSize = bundle.getString(ARG_SELECTED_SIZE)
             showFragment(StoreSearchFragment.newInstance(selectedSize))
         } ?: run {

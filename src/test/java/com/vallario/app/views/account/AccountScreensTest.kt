@@ -123,6 +123,10 @@ class AccountScreensTest {
         field.setText("Sneakers#2027")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(save(activity).isEnabled)
+        field.setText("")
+        assertTrue(activity.findViewById<TextView>(R.id.textViewRequirement1).currentTextColor != green)
+        field.setText("Sneakers#2027")
+        shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).clickMenuItem(R.id.action_save)
         waitFor("the refusal") { activity.findViewById<View>(R.id.passwordError).visibility == View.VISIBLE }
         assertEquals("The current password is not right", activity.findViewById<TextView>(R.id.passwordError).text)

@@ -161,6 +161,24 @@ class ReservationScreensTest {
         assertEquals("0102", server.entries["E-5125550202"]!!["storeNumber"].asString)
     }
 
+    @Test
+    fun aSizeLeftInTheStoreLocatorIsNotSentWithALaterStoreChange() {
+        val activity = open(EnterEventActivity::class.java, "arg_release_product" to product(entry("5125550203")))
+        click(activity, R.id.btnEventSize)
+        waitFor("the size sheet") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<SelectableItemsGridView>(R.id.gridView).performItemClick(null, 5, 5)
+        val locator = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("11", locator.getStringExtra("arg_selected_size"))
+        shadowOf(activity).receiveResult(locator, Activity.RESULT_CANCELED, null)
+
+        click(activity, R.id.textLinkChangeSelectedStore)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("arg_selected_store", ReservationsStore(StoreBanner.FINISH_LINE, "0102", "3310 Palm Way", "78758", "Austin", "TX")))
+        waitFor("the modify answer") { activity.findViewById<TextView>(R.id.textAddress1).text == "3310 Palm Way" }
+        assertEquals("10", server.entries["E-5125550203"]!!["size"].asString)
+        assertEquals("10.0", activity.findViewById<TextView>(R.id.textSize).text)
+    }
+
     private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
     @Test

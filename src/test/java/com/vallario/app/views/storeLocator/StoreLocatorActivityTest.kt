@@ -80,6 +80,13 @@ class StoreLocatorActivityTest {
         assertEquals(listOf("10", "10.5"), store.availableSizes)
     }
 
+    @Test
+    fun aSizeWithoutAnEventSearchesAllStores() {
+        val activity = open(Intent(app, StoreLocatorActivity::class.java).putExtra("arg_selected_size", "10.5"))
+        assertEquals(3, search(activity, "austin").size)
+        assertTrue(server.received.contains("GET /stores"))
+    }
+
     /** A location fix clears the field and sends one search near it. */
     private fun fixSearchesOnceNearIt(activity: Activity) {
         activity.findViewById<AppCompatEditText>(R.id.searchTextEdit).setText("typed")
