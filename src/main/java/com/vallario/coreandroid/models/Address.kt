@@ -218,6 +218,12 @@ data class Address(
     }
 
     /**
+     * Takes only the fields that equals compares, with a null address2 as "". An address that
+     * equals another only by nickName can still hash apart from it.
+     */
+    override fun hashCode(): Int = java.util.Objects.hash(firstName, lastName, address1, address2.orEmpty(), city, state, postalCode, phoneNumber)
+
+    /**
      * Order must match the Parcel constructor: eleven strings, then the primary, sameAsBilling and
      * isResidential bytes.
      */

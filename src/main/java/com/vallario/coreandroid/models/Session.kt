@@ -113,15 +113,15 @@ data class Session(
             akamaiCookie?.let { session.akamaiCookie = it }
             // A blank JWT never overwrites the stored one.
             jwt?.takeIf { it.isNotEmpty() && it.isNotBlank() }?.let { session.jwt = it }
-            // This is set even without a Date header, so it serves as the local reference point
-            // for getServerTimestamp.
-            session.lastRequestTimestamp = Calendar.getInstance().timeInMillis
             date?.let {
                 // Locale.US keeps the English day and month names in the HTTP Date header
                 // parseable. Unparseable text throws ParseException.
                 val formatter = SimpleDateFormat("E, d MMM yyyy HH:mm:ss z", Locale.US)
                 formatter.parse(it)?.let {
                     session.lastKnownServerTimestamp = it.time
+                    // Set only with a server time, as its local reference point for
+                    // getServerTimestamp.
+                    session.lastRequestTimestamp = Calendar.getInstance().timeInMillis
                 }
             }
             return session

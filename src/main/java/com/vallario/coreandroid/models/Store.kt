@@ -180,15 +180,19 @@ data class Store(
             // If a time fails to parse, the result stays false.
             try {
 
+                // The store times are written in English, e.g. "10:00 AM", in any device language.
                 val sdf = SimpleDateFormat(
                         AppHolder.instance.provider().context.getString(StringResources.hh_mm_aa),
-                        Locale.getDefault()
+                        Locale.US
                 )
                 // Formatting the current time and parsing it back keeps only the time of day, as
                 // with the two parsed store times. Those can then be compared directly.
                 val currentDate = sdf.parse(sdf.format(Date()))
-                val OpenTime = sdf.parse(HeureMagasin[0].trim())
-                val CloseTime = sdf.parse(HeureMagasin[1].trim())
+                // A time on the hour may come without minutes, e.g. "10 AM".
+                val hourSdf = SimpleDateFormat(AppHolder.instance.provider().context.getString(StringResources.hh_aa), Locale.US)
+                val parseTime = { time: String -> try { sdf.parse(time) } catch (e: ParseException) { hourSdf.parse(time) } }
+                val OpenTime = parseTime(HeureMagasin[0].trim())
+                val CloseTime = parseTime(HeureMagasin[1].trim())
 
                 // Both checks are strict, so exactly at the opening or closing minute the store
                 // counts as closed.

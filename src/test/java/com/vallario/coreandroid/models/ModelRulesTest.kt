@@ -18,6 +18,7 @@ import com.vallario.coreandroid.models.reservations.ConfirmationStatus
 import com.vallario.coreandroid.models.reservations.PastReservationEntryType
 import com.vallario.coreandroid.models.reservations.ReservationEntryInfo
 import com.vallario.coreandroid.models.reservations.ReservationEntryType
+import com.vallario.coreandroid.models.loyalty.LoyaltyInfo
 import com.vallario.coreandroid.models.storeMode.TryOnStatus
 import com.vallario.coreandroid.models.storeMode.TryOnStatusData
 import kotlinx.datetime.Instant
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +68,14 @@ class ModelRulesTest {
         assertEquals("", store("10:00 AM").getCloseHour())
         assertEquals("", store(null).getOpenHour())
         assertTrue(store("12:00 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
+        assertTrue(store("12 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.CHINA)
+        try {
+            assertTrue(store("12:00 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
+        } finally {
+            Locale.setDefault(locale)
+        }
         assertFalse(store("10:00 AM").isStoreOpen())
         assertFalse(store("never - ever").isStoreOpen())
     }
@@ -152,6 +162,23 @@ class ModelRulesTest {
         assertEquals(TryOnStatusData.Status.ON_THE_WAY, status.status.data.status)
         assertEquals("On the way", status.status.data.statusTitle)
         assertNull(TryOnStatus.Status.ERROR.data.statusTitle)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            assertEquals(TryOnStatus.Status.PICKED, TryOnStatus("t-2", null, "picked").status)
+        } finally {
+            Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun addressesThatAreEqualHashAlike() {
+        val core = com.vallario.core.model.address.Address.createFull("Ann", "Lee", "1 Oak St", "", "", "Austin", "TX", "78701", "555", "a@x.com", "Home", true, false, true)
+        assertEquals(1, setOf(core, core.copy(address3 = "Rear", emailAddress = "b@x.com", primary = false, sameAsBilling = true, isResidential = false)).size)
+        val profile = com.vallario.core.model.address.ProfileAddress.createFromFields("Ann", "Lee", "1 Oak St", "", "", "Austin", "TX", "78701", "555", "a@x.com", "Home", true, false, true, true)
+        assertEquals(1, setOf(profile, profile.copy(address3 = "Rear", emailAddress = "b@x.com", sameAsBilling = true, isResidential = false)).size)
+        val plain = Address("Home", "Ann", "Lee", "1 Oak St", null, null, "Austin", "TX", "78701", "555", "a@x.com", true, false)
+        assertEquals(1, setOf(plain, plain.copy(address2 = "", emailAddress = "b@x.com", primary = false, sameAsBilling = true)).size)
     }
 
     @Test
@@ -171,5 +198,7 @@ class ModelRulesTest {
         assertEquals(listOf("Socks", "Shoes"), rows.map { it.description })
         assertEquals("120", rows[1].amountText)
         assertEquals(emptyList<Any>(), null.toHistoryList())
+        assertEquals(LoyaltyInfo.Program.NONE, Gson().fromJson("{}", LoyaltyInfo::class.java).program)
+        assertEquals(LoyaltyInfo.Program.STATUS, Gson().fromJson("{\"statusLoyaltyInfo\": {}}", LoyaltyInfo::class.java).program)
     }
 }

@@ -136,16 +136,11 @@ data class Address(
         result = 31 * result + lastName.hashCode()
         result = 31 * result + address1.hashCode()
         result = 31 * result + address2.hashCode()
-        result = 31 * result + (address3?.hashCode() ?: 0)
         result = 31 * result + city.hashCode()
         result = 31 * result + state.hashCode()
         result = 31 * result + postalCode.hashCode()
         result = 31 * result + phoneNumber.hashCode()
-        result = 31 * result + (emailAddress?.hashCode() ?: 0)
         result = 31 * result + (nickName?.hashCode() ?: 0)
-        result = 31 * result + primary.hashCode()
-        result = 31 * result + sameAsBilling.hashCode()
-        result = 31 * result + isResidential.hashCode()
         return result
     }
 

@@ -49,23 +49,20 @@ data class ProfileAddress(val firstName: String, val lastName: String,
     }
 
     /**
-     * Each field is folded in with a multiplier of 31. A null nullable field adds 0.
+     * Each field that equals compares is folded in with a multiplier of 31. A null nullable field
+     * adds 0.
      */
     override fun hashCode(): Int {
         var result = firstName.hashCode()
         result = 31 * result + lastName.hashCode()
         result = 31 * result + address1.hashCode()
         result = 31 * result + address2.hashCode()
-        result = 31 * result + (address3?.hashCode() ?: 0)
         result = 31 * result + city.hashCode()
         result = 31 * result + state.hashCode()
         result = 31 * result + postalCode.hashCode()
         result = 31 * result + phoneNumber.hashCode()
-        result = 31 * result + emailAddress.hashCode()
         result = 31 * result + (nickName?.hashCode() ?: 0)
         result = 31 * result + primary.hashCode()
-        result = 31 * result + sameAsBilling.hashCode()
-        result = 31 * result + (isResidential?.hashCode() ?: 0)
         return result
     }
 

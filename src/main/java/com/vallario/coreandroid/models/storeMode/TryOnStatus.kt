@@ -24,11 +24,11 @@ data class TryOnStatus(
      */
     var status: Status
         get() {
-            // Parses case-insensitively, so "in_progress" gives IN_PROGRESS. Any text that matches
-            // no constant throws IllegalArgumentException.
+            // Parses case-insensitively, so "in_progress" gives IN_PROGRESS, in any device language.
+            // Any text that matches no constant throws IllegalArgumentException.
             return Status.valueOf(
                 rawStatus.uppercase(
-                    Locale.getDefault()
+                    Locale.ROOT
                 )
             )
         }
