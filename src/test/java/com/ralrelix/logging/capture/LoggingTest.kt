@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoggingTest {
 
-    private class Lines : LogDest {
+    private open class Lines : LogDest {
         val lines = mutableListOf<String>()
         override fun log(entry: LogCapture.LogEntry) = true
         override fun logLine(line: String) { lines.add(line) }
@@ -77,12 +77,8 @@ class LoggingTest {
     fun aDestAddedWhileAnEntryIsWrittenWaitsForIt() {
         val writing = CountDownLatch(1)
         val release = CountDownLatch(1)
-        add(object : LogDest {
-            override fun log(entry: LogCapture.LogEntry) = true
+        add(object : Lines() {
             override fun logLine(line: String) { writing.countDown(); release.await() }
-            override fun flush() {}
-            override fun roll() {}
-            override fun shutdown() {}
         })
         var error: Throwable? = null
         val capture = thread { try { LogCapture.capture("INFO", "Shop", "opened") } catch (e: Throwable) { error = e } }

@@ -44,6 +44,17 @@ class ModelRulesTest {
         return creator.createFromParcel(parcel).also { parcel.recycle() }
     }
 
+    /** Runs [block] with the device set to [locale]. */
+    private fun <T> inLocale(locale: Locale, block: () -> T): T {
+        val before = Locale.getDefault()
+        Locale.setDefault(locale)
+        try {
+            return block()
+        } finally {
+            Locale.setDefault(before)
+        }
+    }
+
     private fun store(hours: String?, type: StoreType? = StoreType.JDSP) =
         Store("Mall", "0042", 40.5, -74.2, "Austin", "TX", 1.5, type, "1 Main St", null, "78701", "555", hours)
 
@@ -69,13 +80,7 @@ class ModelRulesTest {
         assertEquals("", store(null).getOpenHour())
         assertTrue(store("12:00 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
         assertTrue(store("12 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale.CHINA)
-        try {
-            assertTrue(store("12:00 AM - 11:59 PM").isStoreOpen() || Date().toString().contains("23:59"))
-        } finally {
-            Locale.setDefault(locale)
-        }
+        assertTrue(inLocale(Locale.CHINA) { store("12:00 AM - 11:59 PM").isStoreOpen() } || Date().toString().contains("23:59"))
         assertFalse(store("10:00 AM").isStoreOpen())
         assertFalse(store("never - ever").isStoreOpen())
     }
@@ -162,13 +167,7 @@ class ModelRulesTest {
         assertEquals(TryOnStatusData.Status.ON_THE_WAY, status.status.data.status)
         assertEquals("On the way", status.status.data.statusTitle)
         assertNull(TryOnStatus.Status.ERROR.data.statusTitle)
-        val locale = Locale.getDefault()
-        Locale.setDefault(Locale("tr", "TR"))
-        try {
-            assertEquals(TryOnStatus.Status.PICKED, TryOnStatus("t-2", null, "picked").status)
-        } finally {
-            Locale.setDefault(locale)
-        }
+        assertEquals(TryOnStatus.Status.PICKED, inLocale(Locale("tr", "TR")) { TryOnStatus("t-2", null, "picked").status })
     }
 
     @Test
