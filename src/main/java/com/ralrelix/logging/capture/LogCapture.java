@@ -127,8 +127,7 @@ public class LogCapture {
                 }
                 tr=tr.getCause();
             }
-            String[] lineArray= new String[0];
-            entry.setStack(lines.toArray(lineArray));
+            entry.setStack(lines.toArray(new String[0]));
         } catch (Exception e) {
         }
     }

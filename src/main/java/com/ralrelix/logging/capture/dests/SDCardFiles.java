@@ -77,11 +77,11 @@ public class SDCardFiles implements LogDest {
             return;
         }
         try {
-            long oldAge=System.currentTimeMillis()-(DAYS_OF_LOGS_TO_KEEP*24l*60*60*1000);
+            long cutoff=System.currentTimeMillis()-(DAYS_OF_LOGS_TO_KEEP*24l*60*60*1000);
             for(File file: logDir.listFiles()) {
                 if(!file.isHidden() && !file.isDirectory() && file.getName().startsWith(baseLogFileName())) {
-                    long age=file.lastModified();
-                    if(age<oldAge) {
+                    long lastModified=file.lastModified();
+                    if(lastModified<cutoff) {
                         file.delete();
                     }
                 }
@@ -133,8 +133,7 @@ public class SDCardFiles implements LogDest {
 	}
 	
 	protected File getLogFile(File dir) {
-	    File file=new File(dir, baseLogFileName()+"-"+(System.currentTimeMillis()/1000/60));
-        return file;
+	    return new File(dir, baseLogFileName()+"-"+(System.currentTimeMillis()/1000/60));
 	}
 
     public boolean log(LogCapture.LogEntry entry) {
@@ -148,14 +147,14 @@ public class SDCardFiles implements LogDest {
             return "gimbal-logs";
         return appContext.getPackageName();
     }
-    public void logLine(String internal) {
-        if(internal==null)
+    public void logLine(String line) {
+        if(line==null)
             return;
         synchronized (lock) {
             if(out==null)
                 return;
             try {
-                byte[] bytes=internal.getBytes("UTF8");
+                byte[] bytes=line.getBytes("UTF8");
                 out.write(bytes);
                 out.write(eol);
                 out.flush();

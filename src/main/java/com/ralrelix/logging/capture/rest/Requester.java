@@ -80,8 +80,7 @@ public class Requester {
 	}
 
 	protected HttpURLConnection open(String url) throws IOException {
-		URL href = new URL(url);
-		return (HttpURLConnection) href.openConnection();
+		return (HttpURLConnection) new URL(url).openConnection();
 	}
 	
 	protected HttpURLConnection prepare(String method, String url, String contentType) throws IOException {
