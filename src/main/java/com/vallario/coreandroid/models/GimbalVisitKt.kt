@@ -5,7 +5,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 private const val FENCE_TYPE_KEY = "Fence-Type"
-private const val FENCE_TYPE_UNKNOW = "unknown"
+private const val FENCE_TYPE_UNKNOWN = "unknown"
 private const val STORE_MODE = "Store Mode"
 private const val STORE_NUMBER = "Store Number"
 private const val TRUE = "true"
@@ -15,7 +15,7 @@ private const val TRUE = "true"
  */
 fun Visit?.toGimbalVisit(): GimbalVisit {
 
-	val fenceType = this?.place?.attributes?.getValue(FENCE_TYPE_KEY)?.lowercase(Locale.getDefault()) ?: FENCE_TYPE_UNKNOW
+	val fenceType = this?.place?.attributes?.getValue(FENCE_TYPE_KEY)?.lowercase(Locale.getDefault()) ?: FENCE_TYPE_UNKNOWN
 	val dwellTime = TimeUnit.MILLISECONDS.toSeconds(this?.dwellTimeInMillis ?: 0L)
 	val identifier = this?.place?.identifier ?: ""
 	val name = this?.place?.name ?: ""

@@ -34,8 +34,8 @@ data class Price(
         isOnSale: Boolean,
         isPriceMasked: Boolean
     ) : this(
-        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(listPriceCents / 100.0)),
-        String.format(NumberFormat.getCurrencyInstance(Locale.US).format(salePriceCents / 100.0)),
+        NumberFormat.getCurrencyInstance(Locale.US).format(listPriceCents / 100.0),
+        NumberFormat.getCurrencyInstance(Locale.US).format(salePriceCents / 100.0),
         isOnSale,
         isPriceMasked,
         listPriceCents,

@@ -10,7 +10,7 @@ data class RFKProductValue(
     @SerializedName("department_ids") val departmentIds: List<String>,
     @SerializedName("final_price") val finalPrice: String,
     @SerializedName("free_shipping") val freeShippingFlag: String,
-    @SerializedName("id") val idendifier: String,
+    @SerializedName("id") val identifier: String,
     @SerializedName("image_url") val imageUrl: String,
     @SerializedName("bogo") val bogo: String,
     @SerializedName("name") val name: String,

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 import f8.AppHolder
-import com.jd.jdsportsusa.R.string as StringResources
+import com.jd.jdsportsusa.R
 
 import util.TimeFormatter
 
@@ -117,14 +117,14 @@ data class Store(
          var openHour = ""
         if (todayOpenHours != null) {
             // With no "-", the whole value is treated as the opening time.
-            val heureOuverture = todayOpenHours.split("-")
+            val heureOuverture = todayOpenHours.split(TIME_DELIMITER)
 
-            val openHourArray = if (heureOuverture.isNotEmpty()) {
+            val formattedOpenHour = if (heureOuverture.isNotEmpty()) {
                 val context: Context = AppHolder.instance.provider().context
                 TimeFormatter.formatTime(
-                        heureOuverture[0],
-                        context.getString(StringResources.hh_mm_aa),
-                        context.getString(StringResources.hh_aa)
+                        heureOuverture[OPEN_TIME_POSITION],
+                        context.getString(R.string.hh_mm_aa),
+                        context.getString(R.string.hh_aa)
                 )
             }else
             {
@@ -132,8 +132,8 @@ data class Store(
             }
 
             // A null result from formatTime leaves the empty string.
-            if (openHourArray != null) {
-                openHour = openHourArray
+            if (formattedOpenHour != null) {
+                openHour = formattedOpenHour
             }
         }
         return openHour
@@ -143,15 +143,15 @@ data class Store(
     fun getCloseHour(): String {
         var closeHour = ""
         if (todayOpenHours != null) {
-            val heureFermeture = todayOpenHours.split("-")
+            val heureFermeture = todayOpenHours.split(TIME_DELIMITER)
 
             // Without a "-" there is no closing time, so this returns the empty string.
-            val closeHourArray = if (heureFermeture.size > 1) {
+            val formattedCloseHour = if (heureFermeture.size > 1) {
                 val context: Context = AppHolder.instance.provider().context
                 TimeFormatter.formatTime(
-                        heureFermeture[1],
-                        context.getString(StringResources.hh_mm_aa),
-                        context.getString(StringResources.hh_aa)
+                        heureFermeture[CLOSE_TIME_POSITION],
+                        context.getString(R.string.hh_mm_aa),
+                        context.getString(R.string.hh_aa)
                 )
 
 
@@ -160,8 +160,8 @@ data class Store(
                 ""
             }
 
-            if (closeHourArray != null) {
-                closeHour = closeHourArray
+            if (formattedCloseHour != null) {
+                closeHour = formattedCloseHour
             }
 
         }
@@ -172,7 +172,7 @@ data class Store(
     fun isStoreOpen():Boolean {
         var isStoreOpen: Boolean = false
         if (todayOpenHours != null) {
-            val HeureMagasin = todayOpenHours.split("-")
+            val HeureMagasin = todayOpenHours.split(TIME_DELIMITER)
             // Both an opening and a closing time are needed
             if (HeureMagasin.size < 2) {
                 return false
@@ -182,17 +182,17 @@ data class Store(
 
                 // The store times are written in English, e.g. "10:00 AM", in any device language.
                 val sdf = SimpleDateFormat(
-                        AppHolder.instance.provider().context.getString(StringResources.hh_mm_aa),
+                        AppHolder.instance.provider().context.getString(R.string.hh_mm_aa),
                         Locale.US
                 )
                 // Formatting the current time and parsing it back keeps only the time of day, as
                 // with the two parsed store times. Those can then be compared directly.
                 val currentDate = sdf.parse(sdf.format(Date()))
                 // A time on the hour may come without minutes, e.g. "10 AM".
-                val hourSdf = SimpleDateFormat(AppHolder.instance.provider().context.getString(StringResources.hh_aa), Locale.US)
+                val hourSdf = SimpleDateFormat(AppHolder.instance.provider().context.getString(R.string.hh_aa), Locale.US)
                 val parseTime = { time: String -> try { sdf.parse(time) } catch (e: ParseException) { hourSdf.parse(time) } }
-                val OpenTime = parseTime(HeureMagasin[0].trim())
-                val CloseTime = parseTime(HeureMagasin[1].trim())
+                val OpenTime = parseTime(HeureMagasin[OPEN_TIME_POSITION].trim())
+                val CloseTime = parseTime(HeureMagasin[CLOSE_TIME_POSITION].trim())
 
                 // Both checks are strict, so exactly at the opening or closing minute the store
                 // counts as closed.
@@ -254,7 +254,5 @@ const val TIME_DELIMITER = "-"
  * Saves this store as Gson JSON under the "pref_store" key.
  */
 fun Store.setPreferred() {
-    val gson = Gson()
-    val json = gson.toJson(this)
-    PrefsHelper.putString("pref_store", json)
+    PrefsHelper.putString(Store.PREF_STORE, Gson().toJson(this))
 }

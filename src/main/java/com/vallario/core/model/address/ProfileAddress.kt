@@ -68,7 +68,7 @@ data class ProfileAddress(val firstName: String, val lastName: String,
 
     fun isNameEmpty(): Boolean {
         // True only when both names are empty. A non-empty first or last name makes it false.
-        return (firstName?.isEmpty() ?: true && lastName?.isEmpty() ?: true)
+        return (firstName.isEmpty() && lastName.isEmpty())
     }
 
     // Same as equals, but ignores the nickname and the primary flag

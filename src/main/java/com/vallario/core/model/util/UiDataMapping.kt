@@ -14,13 +14,13 @@ import kotlinx.datetime.toJavaInstant
  * Output depends on the device's default time zone, so the same instant can show a different day
  * on devices in other zones; Locale.US fixes the locale-dependent parts of the pattern.
  */
-fun Instant.formatInstant(patter: String): String = DateTimeFormatter
-    .ofPattern(patter, Locale.US)
+fun Instant.formatInstant(pattern: String): String = DateTimeFormatter
+    .ofPattern(pattern, Locale.US)
     .withZone(ZoneId.systemDefault())
     .format(this.toJavaInstant())
 
 /**
- * amount and balance are narrowed with toInt before display; pointValue is the same number as
+ * amount and balance are narrowed with toInt before display; amountText is the same number as
  * amount, kept as text.
  */
 private fun LoyaltyHistory.toHistory() = History(
@@ -35,7 +35,7 @@ private fun LoyaltyHistory.toHistory() = History(
 /**
  * A null list gives an empty list rather than null.
  */
-fun List<LoyaltyHistory>?.toHistoryList() = (this?.let { it.reversed() } ?: emptyList()).map { history ->
+fun List<LoyaltyHistory>?.toHistoryList() = (this?.reversed() ?: emptyList()).map { history ->
     history.toHistory()
 }
 

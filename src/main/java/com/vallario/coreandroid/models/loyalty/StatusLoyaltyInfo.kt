@@ -33,10 +33,9 @@ data class StatusLoyaltyInfo (
      */
     val currentTierType: StatusTierType
         get() {
-            val tierId = currentTierId
             return when {
-                tierId == GA_STATUS_TIER_ID -> StatusTierType.GA_STATUS
-                tierId == A_LIST_STATUS_TIER_ID -> StatusTierType.A_LIST_STATUS
+                currentTierId == GA_STATUS_TIER_ID -> StatusTierType.GA_STATUS
+                currentTierId == A_LIST_STATUS_TIER_ID -> StatusTierType.A_LIST_STATUS
                 else -> StatusTierType.NONE
             }
         }

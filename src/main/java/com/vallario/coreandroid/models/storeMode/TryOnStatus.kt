@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 import f8.AppHolder
-import com.jd.jdsportsusa.R.string as StringResources
+import com.jd.jdsportsusa.R
 
 import java.util.Locale
 
@@ -87,40 +87,40 @@ data class TryOnStatus(
                 RECEIVED -> {
                     TryOnStatusData(
                         TryOnStatusData.Status.RECEIVED,
-                        AppHolder.getString(StringResources.RECEIVED_MESSAGE),
-                        AppHolder.getString(StringResources.RECEIVED_TITLE),
-                        AppHolder.getString(StringResources.RECEIVED_SUBTITLE)
+                        AppHolder.getString(R.string.RECEIVED_MESSAGE),
+                        AppHolder.getString(R.string.RECEIVED_TITLE),
+                        AppHolder.getString(R.string.RECEIVED_SUBTITLE)
                     )
                 }
                 IN_PROGRESS -> {
                     TryOnStatusData(
                         TryOnStatusData.Status.ACKNOWLEDGED,
-                        AppHolder.getString(StringResources.IN_PROGRESS_MESSAGE),
-                        AppHolder.getString(StringResources.IN_PROGRESS_TITLE),
-                        AppHolder.getString(StringResources.IN_PROGRESS_SUBTITLE))
+                        AppHolder.getString(R.string.IN_PROGRESS_MESSAGE),
+                        AppHolder.getString(R.string.IN_PROGRESS_TITLE),
+                        AppHolder.getString(R.string.IN_PROGRESS_SUBTITLE))
                 }
                 PICKED -> {
                     TryOnStatusData(
                         TryOnStatusData.Status.ON_THE_WAY,
-                        AppHolder.getString(StringResources.PICKED_MESSAGE),
-                        AppHolder.getString(StringResources.PICKED_TITLE),
-                        AppHolder.getString(StringResources.PICKED_SUBTITLE)
+                        AppHolder.getString(R.string.PICKED_MESSAGE),
+                        AppHolder.getString(R.string.PICKED_TITLE),
+                        AppHolder.getString(R.string.PICKED_SUBTITLE)
                     )
                 }
                 NOT_FOUND -> {
                     TryOnStatusData(
                         TryOnStatusData.Status.OUT_OF_STOCK,
-                        AppHolder.getString(StringResources.NOT_FOUND_MESSAGE),
-                        AppHolder.getString(StringResources.NOT_FOUND_TITLE),
-                        AppHolder.getString(StringResources.NOT_FOUND_SUBTITLE)
+                        AppHolder.getString(R.string.NOT_FOUND_MESSAGE),
+                        AppHolder.getString(R.string.NOT_FOUND_TITLE),
+                        AppHolder.getString(R.string.NOT_FOUND_SUBTITLE)
                     )
                 }
                 FULFILLED -> {
                     TryOnStatusData(
                         TryOnStatusData.Status.COMPLETED,
-                        AppHolder.getString(StringResources.FULFILLED_MESSAGE),
-                        AppHolder.getString(StringResources.FULFILLED_TITLE),
-                        AppHolder.getString(StringResources.FULFILLED_SUBTITLE)
+                        AppHolder.getString(R.string.FULFILLED_MESSAGE),
+                        AppHolder.getString(R.string.FULFILLED_TITLE),
+                        AppHolder.getString(R.string.FULFILLED_SUBTITLE)
                     )
                 }
                 // ERROR sets only the status, so its message, title and subtitle stay null.
