@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.braze.Braze
 import com.jd.jdsportsusa.R
-import com.vallario.app.viewModels.BraveMessageCenterViewModel
+import com.vallario.app.viewModels.BrazeMessageCenterViewModel
 import com.vallario.core.model.braze.ContentBlock
 import errors.AppError
 import kotlinx.coroutines.flow.combine
@@ -33,12 +33,12 @@ import repositories.BrazeRepository
  */
 class BrazeRoutes : BaseFragment(R.layout.fragment_message_center) {
 
-    val viewModel: BraveMessageCenterViewModel by lazy {
+    val viewModel: BrazeMessageCenterViewModel by lazy {
         ViewModelProvider(this, object : AbstractSavedStateViewModelFactory(this, arguments) {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = BraveMessageCenterViewModel(
+            override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = BrazeMessageCenterViewModel(
                 requireActivity().application, handle, Braze.getInstance(requireContext()), BrazeRepository()) as T
-        })[BraveMessageCenterViewModel::class.java]
+        })[BrazeMessageCenterViewModel::class.java]
     }
 
     private val reportedViewed = mutableSetOf<String>()

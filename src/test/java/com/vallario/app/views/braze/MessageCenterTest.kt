@@ -19,7 +19,7 @@ import com.braze.Braze
 import androidx.lifecycle.SavedStateHandle
 import com.jd.jdsportsusa.R
 import repositories.BrazeRepository
-import com.vallario.app.viewModels.BraveMessageCenterViewModel
+import com.vallario.app.viewModels.BrazeMessageCenterViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +44,7 @@ class MessageCenterTest {
         screen?.destroy()
     }
 
-    private fun open(): Pair<BrazeMessageCenterActivity, BraveMessageCenterViewModel> {
+    private fun open(): Pair<BrazeMessageCenterActivity, BrazeMessageCenterViewModel> {
         BackendServer.start()
         screen = Robolectric.buildActivity(BrazeMessageCenterActivity::class.java,
             Intent(app, BrazeMessageCenterActivity::class.java).putExtra("cid", "CB-1")).setup()
@@ -108,8 +108,8 @@ class MessageCenterTest {
 
     /** Hands [cards] to the view model the way Braze delivers an update. */
     @Suppress("UNCHECKED_CAST")
-    private fun deliver(model: BraveMessageCenterViewModel, vararg cards: Card, shown: List<String> = cards.filter { !it.isDismissed }.map { it.id }) {
-        val subscriber = BraveMessageCenterViewModel::class.java.getDeclaredField("contentCardsSubscriber").apply { isAccessible = true }
+    private fun deliver(model: BrazeMessageCenterViewModel, vararg cards: Card, shown: List<String> = cards.filter { !it.isDismissed }.map { it.id }) {
+        val subscriber = BrazeMessageCenterViewModel::class.java.getDeclaredField("contentCardsSubscriber").apply { isAccessible = true }
             .get(model) as IEventSubscriber<ContentCardsUpdatedEvent>
         subscriber.trigger(ContentCardsUpdatedEvent(cards.toList(), "", 1, false))
         waitFor("the cards $shown") { model.rawCards.map { it.id } == shown }
@@ -117,7 +117,7 @@ class MessageCenterTest {
 
     @Test
     fun cardsAreMappedTheirSelectionKeptAndEditModeLeftOnceNoCardIsLeft() {
-        val model = BraveMessageCenterViewModel(app, SavedStateHandle(mapOf("cid" to "CB-1")), Braze.getInstance(app), BrazeRepository())
+        val model = BrazeMessageCenterViewModel(app, SavedStateHandle(mapOf("cid" to "CB-1")), Braze.getInstance(app), BrazeRepository())
         deliver(model, card("a", "captioned_image"), card("b", "text_announcement"), card("c", "text_announcement", dismissed = true))
         assertEquals(listOf("a" to "Title a", "b" to "Title b"), model.rawCards.map { it.id to it.title })
         assertEquals("https://example.com/a", model.rawCards[0].url)

@@ -16,7 +16,7 @@ import messagecenter.MessageCenterCard
 import messagecenter.createMessageCenterCard
 import repositories.BrazeRepository
 
-class BraveMessageCenterViewModel(
+class BrazeMessageCenterViewModel(
     application: Application,
     private val stateHandle: SavedStateHandle,
     private val braze: Braze,
@@ -41,28 +41,16 @@ class BraveMessageCenterViewModel(
     private var ready = true
 
     val isReady: Boolean
-        get() {
-            val result = ready
-            return result
-        }
+        get() = ready
 
     val isEditable: Boolean
-        get() {
-            val result = editableFlow.value
-            return result
-        }
+        get() = editableFlow.value
 
     val rawCards: List<MessageCenterCard>
-        get() {
-            val result = cardsFlow.value
-            return result
-        }
+        get() = cardsFlow.value
 
     private val flaggedRawCards: List<MessageCenterCard>
-        get() {
-            val result = rawCards.filter { it.isSelected }
-            return result
-        }
+        get() = rawCards.filter { it.isSelected }
 
     private val contentCardsSubscriber = IEventSubscriber<ContentCardsUpdatedEvent> {
         // The work runs on the main thread, where the screen also reads and writes the saved
@@ -85,25 +73,22 @@ class BraveMessageCenterViewModel(
         get() {
             // Dismissed and removed cards are dropped. Selection is carried over by id from the
             // current list, and new ids start unselected.
-            val result = this.filter { !it.isDismissed && !it.isRemoved }.map {
+            return this.filter { !it.isDismissed && !it.isRemoved }.map {
                 val nonBrazeCard = rawCards.firstOrNull { brazeCard -> brazeCard.id == it.id }
                 createMessageCenterCard(it, isEditable, nonBrazeCard?.isSelected ?: false)
             }
-            return result
         }
 
     private fun findCard(rawCard: MessageCenterCard): Card? {
         // This searches Braze's cached content cards, and the result is null when there is no
         // cache or no id match.
-        val result = Braze.getInstance(getApplication<Application>().applicationContext)
+        return Braze.getInstance(getApplication<Application>().applicationContext)
             .getCachedContentCards()
             ?.firstOrNull { it.id == rawCard.id }
-        return result
     }
 
     private fun findRawCard(id: String): MessageCenterCard? {
-        val result = rawCards.firstOrNull { it.id == id }
-        return result
+        return rawCards.firstOrNull { it.id == id }
     }
 
     fun onCardClicked(card: MessageCenterCard) {
@@ -132,13 +117,11 @@ class BraveMessageCenterViewModel(
 
         // This returns whatever is cached now, possibly null. The refreshed cards arrive later
         // through the subscriber.
-        val result = braze.getCachedContentCards()?.mapCards
-        return result
+        return braze.getCachedContentCards()?.mapCards
     }
 
     suspend fun loadContentBlock(contentBlockId: String): LiveData<*> {
-        val result = brazeRepository.getContentBlock(contentBlockId)
-        return result.asLiveData()
+        return brazeRepository.getContentBlock(contentBlockId).asLiveData()
     }
 
     fun saveCards(value: List<Any>) {
