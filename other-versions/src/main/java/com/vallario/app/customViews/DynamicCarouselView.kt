@@ -7,9 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.SnapHelper
 import callbacks.CarouselCallback
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.ShopListProduct
@@ -105,10 +106,10 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
                                         context, RecyclerView.HORIZONTAL, false)
 
             findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).layoutManager = layoutManager
-            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == false && items > 1) layoutManager. G2 (1, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
-            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == true && items > 1) layoutManager. G2 (1073741823, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
+            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == false && items > 1) layoutManager.scrollToPositionWithOffset (1, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
+            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == true && items > 1) layoutManager.scrollToPositionWithOffset (1073741823, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
 
-            if (config.getAlignment() == Alignment.LEFT && config.getLoop() == true &&  items > 1) layoutManager. F1 (1073741823)
+            if (config.getAlignment() == Alignment.LEFT && config.getLoop() == true &&  items > 1) layoutManager.scrollToPosition (1073741823)
 
         }
         else findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).layoutManager = LinearLayoutManager (
@@ -121,10 +122,10 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
         // above, so the cast holds.
         if (config.getZoom() != true)
         {
-            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == false && items > 1) (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler). layoutManager as LinearLayoutManager). G2 (1, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
-            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == true && items > 1) (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler). layoutManager as LinearLayoutManager). G2 (1073741823, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
+            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == false && items > 1) (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler). layoutManager as LinearLayoutManager).scrollToPositionWithOffset (1, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
+            if (config.getAlignment() == Alignment.CENTER && config.getLoop() == true && items > 1) (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler). layoutManager as LinearLayoutManager).scrollToPositionWithOffset (1073741823, context.resources.getDimensionPixelSize (R.dimen.dimen_thirty))
 
-            if (config.getAlignment() == Alignment.LEFT && config.getLoop() == true && items > 1) findViewById<DynamicCarouselRecyclerView> (IdRes.recycler). h1 (1073741823)
+            if (config.getAlignment() == Alignment.LEFT && config.getLoop() == true && items > 1) findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).scrollToPosition (1073741823)
         }
 
 
@@ -133,17 +134,17 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
         with (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler)) { while (itemDecorationCount > 0) removeItemDecorationAt (0) }
         if (config.getSnap() == true)
         {
-            val snapHelper: u_2 = CarouselSnapHelper()
+            val snapHelper: SnapHelper = CarouselSnapHelper()
             // An earlier bind's snap helper still holds the fling listener; attach refuses a second.
             findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).onFlingListener = null
-            snapHelper. b (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler))
+            snapHelper.attachToRecyclerView (findViewById<DynamicCarouselRecyclerView> (IdRes.recycler))
             // A null zoom gets no spacing decoration in either branch, because this checks ==
             // false.
-            if (config.getZoom() == false) findViewById<DynamicCarouselRecyclerView>(IdRes.recycler).h (
+            if (config.getZoom() == false) findViewById<DynamicCarouselRecyclerView>(IdRes.recycler).addItemDecoration (
                 SpacingItemDecoration (20)) //offset set
         } else
         {
-            if (config.getZoom() == false) findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).h (
+            if (config.getZoom() == false) findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).addItemDecoration (
                 SpacingItemDecoration (20)) //offset set
 
         }
@@ -194,7 +195,7 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
 
         }
 
-        findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).adapter?.i()
+        findViewById<DynamicCarouselRecyclerView> (IdRes.recycler).adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -202,17 +203,17 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
      */
     private fun applyTitleLayout()
     {
-        val set = androidx.constraintlayout.widget.d_2()
+        val set = ConstraintSet()
         val view = findViewById<ConstraintLayout> (IdRes.mainConstraintLayout)
-        set.g (view)
+        set.clone (view)
 
         when (alignment)
         {
             Alignment.CENTER -> {}
             Alignment.LEFT ->
             {
-                set.e (findViewById<AppCompatTextView> (IdRes.textViewTitle).id, 7)
-                set.u (findViewById<AppCompatTextView> (IdRes.textViewTitle).id, 6, context.resources.getDimensionPixelSize (R.dimen.dimen_ten))
+                set.clear (findViewById<AppCompatTextView> (IdRes.textViewTitle).id, ConstraintSet.END)
+                set.setMargin (findViewById<AppCompatTextView> (IdRes.textViewTitle).id, ConstraintSet.START, context.resources.getDimensionPixelSize (R.dimen.dimen_ten))
                 // transform each space-separated word of the title
                 findViewById<AppCompatTextView> (IdRes.textViewTitle).text = findViewById<AppCompatTextView>(IdRes.textViewTitle).text
                     .split (' ')
@@ -221,7 +222,7 @@ open class DynamicCarouselView @JvmOverloads constructor(context: Context, attrs
             }
         }
 
-        set.c (view)
+        set.applyTo (view)
     }
 
     fun bind (

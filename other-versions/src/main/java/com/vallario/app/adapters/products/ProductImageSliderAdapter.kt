@@ -34,29 +34,24 @@ class ProductImageSliderAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         // 1: image, 2: video
-        val result = when (differ.currentList[position].isImage) {
+        return when (differ.currentList[position].isImage) {
             true -> 1
             false -> 2
         }
-        return result
     }
 
     override fun getItemCount(): Int {
-        val result = differ.currentList.size
-        return result
+        return differ.currentList.size
     }
 
     val currentList: List<CarouselItem>
-        get() {
-            val result = differ.currentList
-            return result
-        }
+        get() = differ.currentList
 
     var imageLoadListener: q_2? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val holder = when (viewType) {
+        return when (viewType) {
             1 -> ImageHolder(ItemCarouselImageBinding.inflate(inflater, parent, false))
             else -> VideoHolder(ItemCarouselVideoBinding.inflate(inflater, parent, false)).apply {
                 // Registering with the lifecycle lets each video holder pause on stop and restart
@@ -64,8 +59,6 @@ class ProductImageSliderAdapter(
                 lifecycle.addObserver(this)
             }
         }
-
-        return holder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -178,8 +171,7 @@ class ProductImageSliderAdapter(
         }
 
         fun hideLoading() {
-            val h = holder as ImageHolder
-            h.binding.loadingView.visibility = View.GONE
+            (holder as ImageHolder).binding.loadingView.visibility = View.GONE
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.zxing.BarcodeFormat
 import com.vallario.core.model.util.toSummary
 import com.vallario.coreandroid.models.TealiumPageName
 import com.vallario.coreandroid.models.TealiumPageType
@@ -65,8 +66,8 @@ class LoyaltyMyRewardDetailsViewModel(
 
     fun generateCouponBarcode(context: Context, couponNumber: String): Bitmap {
         // Same colours as the member barcode, but with coupon dimensions and an extra
-        // yd.a_2.CODE_39 argument.
-        return BarcodeGenerator.generateBarcode(couponNumber, context.getColor(R.color.barcode_foreground), context.getColor(R.color.barcode_background), context.resources.getDimensionPixelSize(R.dimen.coupon_barcode_width), context.resources.getDimensionPixelSize(R.dimen.coupon_barcode_height), yd.a_2.CODE_39)
+        // BarcodeFormat.CODE_39 argument.
+        return BarcodeGenerator.generateBarcode(couponNumber, context.getColor(R.color.barcode_foreground), context.getColor(R.color.barcode_background), context.resources.getDimensionPixelSize(R.dimen.coupon_barcode_width), context.resources.getDimensionPixelSize(R.dimen.coupon_barcode_height), BarcodeFormat.CODE_39)
     }
 
     fun trackPageView() {
