@@ -146,7 +146,7 @@ open class BaseActivity : AppCompatActivity(), NavigationListener, ActivityScope
     fun setBackButtonEnabled(enabled: Boolean) = showBackButton(enabled)
 
     /**
-     * Shows the step-back button in the toolbar with [actionTitle] (a plain back arrow text without
+     * Shows the step-back button in the toolbar with [text] (a plain back arrow text without
      * one), tinted [backButtonColor] when given.
      */
     fun setNavigationButton(visible: Boolean, text: String? = null, backButtonColor: Int? = null) {

@@ -50,7 +50,7 @@ public class StylishExpandableListView extends ExpandableListView {
         if (adapter != null) {
             int groupCount = adapter.getGroupCount();
             // number of visible rows, used to count the dividers between them
-            int height = groupCount;
+            int rowCount = groupCount;
             int totalHeight = 0;
             for (int i = 0; i < groupCount; i++) {
                 boolean isExpanded = isGroupExpanded(i);
@@ -65,11 +65,11 @@ public class StylishExpandableListView extends ExpandableListView {
                         kidView.measure(0, 0);
                         totalHeight += kidView.getMeasuredHeight();
                     }
-                    height += kidCount;
+                    rowCount += kidCount;
                 }
             }
             ViewGroup.LayoutParams par = getLayoutParams();
-            par.height = totalHeight + (height - 1) * getDividerHeight();
+            par.height = totalHeight + (rowCount - 1) * getDividerHeight();
             setLayoutParams(par);
             setFocusable(true);
         }

@@ -24,8 +24,8 @@ class ReservationEventPickupLocationSection : ReservationEventSection {
 
     override fun setHidden(hidden: Boolean) {
         // Hiding affects only the change-store link. The select-store button stays visible.
-        val viewSelectedStore = findViewById<AppCompatTextView>(R.id.textLinkChangeSelectedStore)
-        viewSelectedStore.visibility = if (hidden) View.GONE else View.VISIBLE
+        val textLinkChangeSelectedStore = findViewById<AppCompatTextView>(R.id.textLinkChangeSelectedStore)
+        textLinkChangeSelectedStore.visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     override fun updateViews() {

@@ -56,7 +56,7 @@ class ReservationEventSectionsContainer : LinearLayout, View.OnClickListener {
         listener?.onPickupLocationClicked()
     }
 
-    private fun getTicket() {
+    private fun notifyGetTicketClicked() {
         listener?.onGetTicketClicked()
     }
 
@@ -75,7 +75,7 @@ class ReservationEventSectionsContainer : LinearLayout, View.OnClickListener {
     private fun dispatchChildClick(v: View?) {
         val tag = v?.tag
         if (tag == SectionTag.GET_TICKET) {
-            getTicket()
+            notifyGetTicketClicked()
         } else if (tag == SectionTag.DISPLAY_TERMS_AND_CONDITIONS) {
             notifyTermsClicked()
         }
@@ -111,9 +111,9 @@ class ReservationEventSectionsContainer : LinearLayout, View.OnClickListener {
     }
 
     private fun findReadyChild(): ReservationEventSection? {
-        val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-        for (i in 0 until viewPagerIndicator.childCount) {
-            val child = viewPagerIndicator.getChildAt(i)
+        val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+        for (i in 0 until sectionsLayout.childCount) {
+            val child = sectionsLayout.getChildAt(i)
             if (child is ReservationEventSection && child.isReady()) {
                 return child
             }
@@ -123,29 +123,27 @@ class ReservationEventSectionsContainer : LinearLayout, View.OnClickListener {
 
     // applies hidden to child controls
     fun applyHidden(hidden: Boolean) {
-        val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-        for (i in 0 until viewPagerIndicator.childCount) {
-            val child = viewPagerIndicator.getChildAt(i)
+        val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+        for (i in 0 until sectionsLayout.childCount) {
+            val child = sectionsLayout.getChildAt(i)
             // Every child of the inner layout must be a section, or this cast throws
             // ClassCastException.
-            val asSection = child as ReservationEventSection
-            asSection.setHidden(hidden)
+            (child as ReservationEventSection).setHidden(hidden)
         }
     }
 
     fun applyExpanded(expanded: Boolean) {
-        val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-        for (i in 0 until viewPagerIndicator.childCount) {
-            val child = viewPagerIndicator.getChildAt(i)
-            val asSection = child as ReservationEventSection
-            asSection.setExpanded(expanded)
+        val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+        for (i in 0 until sectionsLayout.childCount) {
+            val child = sectionsLayout.getChildAt(i)
+            (child as ReservationEventSection).setExpanded(expanded)
         }
     }
 
     fun clearChildren() {
-        val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-        for (i in 0 until viewPagerIndicator.childCount) {
-            val child = viewPagerIndicator.getChildAt(i)
+        val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+        for (i in 0 until sectionsLayout.childCount) {
+            val child = sectionsLayout.getChildAt(i)
             if (child is ReservationEventSection) {
                 child.clearInfo()
                 // The size section stays visible after clearing. The other sections are hidden.
@@ -159,22 +157,21 @@ class ReservationEventSectionsContainer : LinearLayout, View.OnClickListener {
     /** sections are inserted into the inner container; other views are added to this layout */
     override fun addView(view: View?, params: ViewGroup.LayoutParams?) {
         if (view is ReservationEventSection) {
-            val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-            viewPagerIndicator.addView(view, params)
+            val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+            sectionsLayout.addView(view, params)
         } else {
             super.addView(view, params)
         }
     }
 
-    private fun <T> pushInfoToChild(c: Class<T>, o: Any?) {
-        val viewPagerIndicator = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
-        for (i in 0 until viewPagerIndicator.childCount) {
-            val child = viewPagerIndicator.getChildAt(i)
-            // Matching is by exact class, so subclasses of c are skipped. Only the first match
-            // receives the info.
-            if (child.javaClass == c) {
-                val asChild = child as ReservationEventSection
-                asChild.setInfo(o)
+    private fun <T> pushInfoToChild(sectionClass: Class<T>, info: Any?) {
+        val sectionsLayout = findViewById<LinearLayout>(R.id.viewReservationEventSectionsContainer)
+        for (i in 0 until sectionsLayout.childCount) {
+            val child = sectionsLayout.getChildAt(i)
+            // Matching is by exact class, so subclasses of sectionClass are skipped. Only the first
+            // match receives the info.
+            if (child.javaClass == sectionClass) {
+                (child as ReservationEventSection).setInfo(info)
                 return
             }
         }

@@ -23,8 +23,8 @@ class ReservationEventSizeSection : ReservationEventSection {
 
     override fun setHidden(hidden: Boolean) {
         // Hiding affects only the size-guide link. The size button stays visible.
-        val btnEventSize = findViewById<AppCompatTextView>(R.id.textLinkSizeGuide)
-        btnEventSize.visibility = if (hidden) View.GONE else View.VISIBLE
+        val textLinkSizeGuide = findViewById<AppCompatTextView>(R.id.textLinkSizeGuide)
+        textLinkSizeGuide.visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
     override fun updateViews() {

@@ -11,12 +11,12 @@ import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.Account
 import com.vallario.coreandroid.models.Address
 import f8.AppHolder
-import com.vallario.app.base.BaseActivity as MenuActivity
+import com.vallario.app.base.BaseActivity
 import j7.AddressFragment
 import s6.ViewModelFactory
 import t6.AccountViewModel
 
-open class AddressActivity : MenuActivity(), AddressFragment.Listener {
+open class AddressActivity : BaseActivity(), AddressFragment.Listener {
 
     private lateinit var accountViewModel: AccountViewModel
 
@@ -32,8 +32,7 @@ open class AddressActivity : MenuActivity(), AddressFragment.Listener {
             false -> AddressFragment.Builder(this).build()
         }
 
-        val useCase = ViewModelFactory(AccountViewModelInitializer)
-        accountViewModel = ViewModelProvider(this, useCase).get(AccountViewModel::class.java)
+        accountViewModel = ViewModelProvider(this, ViewModelFactory(AccountViewModelInitializer)).get(AccountViewModel::class.java)
         accountViewModel.getResult().observe(this, Observer { resource -> handleAccountResult(resource) })
 
         showFragment(fragment)
@@ -100,10 +99,9 @@ open class AddressActivity : MenuActivity(), AddressFragment.Listener {
 
     private object AccountViewModelInitializer : () -> AccountViewModel {
         override fun invoke(): AccountViewModel {
-            val appHolder = AppHolder
             return AccountViewModel(
-                appHolder.dependencies().getAccountRepository(),
-                appHolder.dependencies().getAddressRepository()
+                AppHolder.dependencies().getAccountRepository(),
+                AppHolder.dependencies().getAddressRepository()
             )
         }
     }

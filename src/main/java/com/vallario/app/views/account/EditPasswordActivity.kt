@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import com.jd.jdsportsusa.R
-import com.vallario.app.base.BaseActivity as MenuActivity
+import com.vallario.app.base.BaseActivity
 import j7.PasswordFragment
 
-class EditPasswordActivity : MenuActivity(), PasswordFragment.Listener {
+class EditPasswordActivity : BaseActivity(), PasswordFragment.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

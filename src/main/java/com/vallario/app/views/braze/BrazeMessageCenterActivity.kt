@@ -7,8 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import bf.ToolbarDelegate
 import bf.ToolbarHost
-import com.jd.jdsportsusa.R.anim as AnimResIds
-import com.jd.jdsportsusa.R.menu as MenuResIds
+import com.jd.jdsportsusa.R
 import com.vallario.app.base.BaseActivity
 import we.ActivityScope
 import xe.MessageCenterBinding
@@ -34,14 +33,14 @@ class BrazeMessageCenterActivity : BaseActivity(), ToolbarHost<MessageCenterBind
 
     override fun finish() {
         super.finish()
-        // Set right after super.finish() so this screen leaves with closeExit while the one below
+        // Set right after super.finish() so this screen slides out to the right while the one below
         // holds still.
-        overridePendingTransition(AnimResIds.stay_in_place, AnimResIds.slide_to_right)
+        overridePendingTransition(R.anim.stay_in_place, R.anim.slide_to_right)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Pairs with finish(): this screen enters with openEnter while the previous one holds.
-        overridePendingTransition(AnimResIds.slide_from_right, AnimResIds.stay_in_place)
+        // Pairs with finish(): this screen slides in from the right while the previous one holds.
+        overridePendingTransition(R.anim.slide_from_right, R.anim.stay_in_place)
         super.onCreate(savedInstanceState)
 
         val binding = MessageCenterBinding.inflate(layoutInflater, injector.container(), true)
@@ -55,7 +54,7 @@ class BrazeMessageCenterActivity : BaseActivity(), ToolbarHost<MessageCenterBind
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menuInflater.inflate(MenuResIds.message_center, menu)
+        menuInflater.inflate(R.menu.message_center, menu)
         return true
     }
 

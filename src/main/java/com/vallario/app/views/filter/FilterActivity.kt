@@ -7,12 +7,12 @@ import android.view.View
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.Filter
 import com.vallario.coreandroid.models.Sort
-import com.vallario.app.base.BaseActivity as MenuActivity
+import com.vallario.app.base.BaseActivity
 import m6.BaseFragment
 import o7.FilterFragment
 import o7.SortFragment
 
-class FilterActivity : MenuActivity(), FilterFragment.Listener {
+class FilterActivity : BaseActivity(), FilterFragment.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -84,13 +84,13 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
                     openCustomTab(checkoutUrl)
                     afterPayToken = resource.afterPayToken
                 } else {
-                    val errorFormat = getString(R.string.main_error, getString(R.string.after_pay))
-                    showErrorDialog(errorFormat, false)
+                    val errorMessage = getString(R.string.main_error, getString(R.string.after_pay))
+                    showErrorDialog(errorMessage, false)
                 }
             }
             else -> {
-                val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
-                showErrorDialog(errorFormat, !isFromAfterPay)
+                val errorMessage = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+                showErrorDialog(errorMessage, !isFromAfterPay)
             }
         }
     }
@@ -120,16 +120,16 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
                 finish()
             } else {
                 if (isFromAfterPay) {
-                    val errorFormat = getString(R.string.main_error, getString(R.string.after_pay))
-                    showErrorDialog(errorFormat, false)
+                    val errorMessage = getString(R.string.main_error, getString(R.string.after_pay))
+                    showErrorDialog(errorMessage, false)
                 } else {
-                    val errorFormat = getString(R.string.main_error, getString(R.string.paypal))
-                    showErrorDialog(errorFormat)
+                    val errorMessage = getString(R.string.main_error, getString(R.string.paypal))
+                    showErrorDialog(errorMessage)
                 }
             }
         } ?: run {
-            val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
-            showErrorDialog(errorFormat, !isFromAfterPay)
+            val errorMessage = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+            showErrorDialog(errorMessage, !isFromAfterPay)
         }
     }
 
@@ -163,8 +163,8 @@ class PayPalOrAfterPayActivity : AppCompatActivity(),
 
         if (!connectionSuccessful) {
             serviceConnection = null
-            val errorFormat = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
-            showErrorDialog(errorFormat, !isFromAfterPay)
+            val errorMessage = getString(R.string.main_error, getString(if (isFromAfterPay) R.string.after_pay else R.string.paypal))
+            showErrorDialog(errorMessage, !isFromAfterPay)
         }
     }
 

@@ -7,18 +7,18 @@ import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.ReleaseProduct
 import com.vallario.coreandroid.models.reservations.ConfirmationStatus
-import s6.ViewModelFactory as ViewModelInitializer
+import s6.ViewModelFactory
 import fragments.ConfirmReservationFragment
 import fragments.DeclineReservationFragment
 import f8.AppHolder
-import com.vallario.app.base.BaseActivity as BaseScreenActivity
+import com.vallario.app.base.BaseActivity
 import utils.ShareUtils
 import viewmodels.ReservationsViewModel
 
 /**
  * Activity responsible for presenting the reservation confirmation screen.
  */
-class ConfirmReservationActivity : BaseScreenActivity(), ConfirmReservationFragment.Listener,
+class ConfirmReservationActivity : BaseActivity(), ConfirmReservationFragment.Listener,
     DeclineReservationFragment.Listener {
 
     private lateinit var reservationsViewModel: ReservationsViewModel
@@ -76,7 +76,7 @@ class ConfirmReservationActivity : BaseScreenActivity(), ConfirmReservationFragm
 
             title = getString(R.string.rez_event_confirmation_screen_title)
 
-            reservationsViewModel = ViewModelProvider(this, ViewModelInitializer(ConfirmReservationViewModelFactory))
+            reservationsViewModel = ViewModelProvider(this, ViewModelFactory(ConfirmReservationViewModelInitializer))
                 .get(ReservationsViewModel::class.java)
         } else {
             finish()
@@ -111,7 +111,7 @@ class ConfirmReservationActivity : BaseScreenActivity(), ConfirmReservationFragm
      * ViewModelProvider calls this only when it has no stored instance, so one view model survives
      * configuration changes.
      */
-    private object ConfirmReservationViewModelFactory : () -> ReservationsViewModel {
+    private object ConfirmReservationViewModelInitializer : () -> ReservationsViewModel {
         override fun invoke(): ReservationsViewModel {
             return AppHolder.container().let {
                 ReservationsViewModel(

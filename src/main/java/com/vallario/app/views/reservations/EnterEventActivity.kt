@@ -17,17 +17,17 @@ import com.vallario.coreandroid.models.ReleaseProduct
 import com.vallario.coreandroid.models.reservations.ReservationEntryInfo
 import com.vallario.coreandroid.models.reservations.ReservationsStore
 import common.WebFragment
-import s6.ViewModelFactory as ViewModelInitializer
+import s6.ViewModelFactory
 import fragments.EnterEventFragment
 import f8.AppHolder
-import errors.AppError as ErrorResult
-import com.vallario.app.base.BaseActivity as BaseScreenActivity
+import errors.AppError
+import com.vallario.app.base.BaseActivity
 import viewmodels.ReservationsViewModel
 
 /**
- * A [BaseScreenActivity] subclass used for displaying the EnterEventFragment
+ * A [BaseActivity] subclass used for displaying the EnterEventFragment
  */
-class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
+class EnterEventActivity : BaseActivity(), EnterEventFragment.Listener {
 
     private lateinit var reservationsViewModel: ReservationsViewModel
 
@@ -57,7 +57,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
         /**
          * These codes tell onActivityResult which screen returned.
          */
-        private const val REQUEST_SELECT_EVENT_SIZES = 10007
+        private const val REQUEST_SELECT_EVENT_STORE = 10007
         private const val REQUEST_SIGN_UP_TO_EVENT = 10012
     }
 
@@ -70,7 +70,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
 
             replaceFragment(EnterEventFragment.newInstance(releaseProduct))
 
-            reservationsViewModel = ViewModelProvider(this, ViewModelInitializer(EnterEventViewModelFactory))
+            reservationsViewModel = ViewModelProvider(this, ViewModelFactory(EnterEventViewModelInitializer))
                 .get(ReservationsViewModel::class.java)
 
             // Existing entry info means the user already holds a ticket, so the ticket view
@@ -190,14 +190,14 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
     }
 
     /**
-     * Loading is hidden for any result, and types other than a list or ErrorResult are ignored.
+     * Loading is hidden for any result, and types other than a list or AppError are ignored.
      */
     fun handleSizeResult(result: Any?) {
         showLoading(false)
         when (result) {
             is List<*> -> showSizePicker(result as List<String>)
 
-            is ErrorResult -> {
+            is AppError -> {
                 // Nothing is shown for a failed size request
             }
         }
@@ -279,7 +279,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
                     pendingSize ?: size
                 )
             },
-            REQUEST_SELECT_EVENT_SIZES
+            REQUEST_SELECT_EVENT_STORE
         )
     }
 
@@ -325,7 +325,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Cancelled results, and results without data, change nothing but drop a size that waited
         // for a store.
-        if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_SELECT_EVENT_SIZES) pendingSize = null
+        if (resultCode != Activity.RESULT_OK && requestCode == REQUEST_SELECT_EVENT_STORE) pendingSize = null
         if (resultCode == Activity.RESULT_OK) {
             data?.let {
                 when (requestCode) {
@@ -334,7 +334,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
                             "arg_entry_id"
                         ), it.getStringExtra("arg_phone_number")
                     )
-                    REQUEST_SELECT_EVENT_SIZES -> {
+                    REQUEST_SELECT_EVENT_STORE -> {
                         applyStoreSelection(it.getParcelableExtra("arg_selected_store"))
                     }
                 }
@@ -358,7 +358,7 @@ class EnterEventActivity : BaseScreenActivity(), EnterEventFragment.Listener {
      * -------------------------------------------------------------------------------------
      */
 
-    private object EnterEventViewModelFactory : () -> ReservationsViewModel {
+    private object EnterEventViewModelInitializer : () -> ReservationsViewModel {
         /**
          * The repositories come from the app container at creation time.
          */

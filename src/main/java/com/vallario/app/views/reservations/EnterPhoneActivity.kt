@@ -18,7 +18,6 @@ import s6.ViewModelFactory
 import fragments.EnterPhoneFragment
 import fragments.NotificationsPromptFragment
 import fragments.VerifyCodeFragment
-import com.jd.jdsportsusa.R.id as IdRes
 import utils.KeyboardUtils
 import viewmodels.ReservationsViewModel
 
@@ -43,13 +42,12 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
      */
     private var resending = false
 
-    private fun startVerification(reCaptchaConsent: Boolean = false) {
+    private fun startVerification(isResend: Boolean = false) {
         // With notifications off, the prompt comes first. Skipping from there submits with
         // isResend = true.
         if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            // reCaptchaConsent is passed on as isResend. After a successful code check (true), a
-            // failed submission therefore gets one retry.
-            requestRecaptchaVerification(reCaptchaConsent)
+            // After a successful code check (isResend true), a failed submission gets one retry.
+            requestRecaptchaVerification(isResend)
         } else {
             showNotificationsPrompt()
         }
@@ -199,12 +197,12 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
 
                 if (currentFragment is EnterPhoneFragment) {
                     KeyboardUtils.showKeyboard(
-                        currentFragment.view?.findViewById<ValidationEnabledEditText>(IdRes.phoneInput)!!
-                            .findViewById<TextInputEditText>(IdRes.edit_text_input),
+                        currentFragment.view?.findViewById<ValidationEnabledEditText>(R.id.phoneInput)!!
+                            .findViewById<TextInputEditText>(R.id.edit_text_input),
                         0
                     )
                     val phoneInput =
-                        currentFragment.view?.findViewById<ValidationEnabledEditText>(IdRes.phoneInput)!!
+                        currentFragment.view?.findViewById<ValidationEnabledEditText>(R.id.phoneInput)!!
                     // Puts the cursor after the existing text. A 10-character number puts it at
                     // index 10.
                     phoneInput.setSelection(phoneInput.text.length)
@@ -298,7 +296,7 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
         // other value clears the code input.
         if (value is Boolean) {
             if (value) {
-                startVerification(reCaptchaConsent = true)
+                startVerification(isResend = true)
             } else {
                 clearCodeEntry()
             }
@@ -333,7 +331,7 @@ class EnterPhoneActivity : BaseActivity(), EnterPhoneFragment.Listener, VerifyCo
         hideKeyboard()
         // Numbers already verified skip the SMS code and go straight to submission.
         if (reservationsViewModel.isPhoneVerified(phoneNumber)) {
-            startVerification(reCaptchaConsent = false)
+            startVerification(isResend = false)
         } else {
             setLoading(true)
             // The answer arrives through verificationSentResult, which opens the code screen.

@@ -7,18 +7,17 @@ import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.app.base.BaseWebActivity
 import com.vallario.coreandroid.models.ReleaseProduct
-import com.vallario.app.base.BaseActivity as BaseContainerActivity
+import com.vallario.app.base.BaseActivity
 import f8.AppHolder
 import s6.ViewModelFactory
 import fragments.PickUpPassFragment
-import com.jd.jdsportsusa.R.id as IdRes
 import viewmodels.ReservationsViewModel
 
 /**
  * Shows the pick-up pass for the release product in the intent, and closes at once if there is
  * none.
  */
-class PickUpPassActivity : BaseContainerActivity(), PickUpPassFragment.Listener {
+class PickUpPassActivity : BaseActivity(), PickUpPassFragment.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +34,7 @@ class PickUpPassActivity : BaseContainerActivity(), PickUpPassFragment.Listener 
                 elevation = 0f
                 // Qualified with the activity because inside run the receiver is the toolbar
                 // container.
-                this@PickUpPassActivity.findViewById<AppCompatTextView>(IdRes.toolbarTitle)
+                this@PickUpPassActivity.findViewById<AppCompatTextView>(R.id.toolbarTitle)
                     .setTextColor(getColor(R.color.color_pick_up_toolbar_text))
 
                 setupNavigation(

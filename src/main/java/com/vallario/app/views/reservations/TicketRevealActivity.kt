@@ -7,13 +7,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.ReleaseProduct
-import com.vallario.app.base.BaseActivity as BaseContainerActivity
+import com.vallario.app.base.BaseActivity
 import f8.AppHolder
 import s6.ViewModelFactory
 import fragments.TicketRevealFragment
 import viewmodels.ReservationsViewModel
 
-class TicketRevealActivity : BaseContainerActivity(), TicketRevealFragment.Listener {
+class TicketRevealActivity : BaseActivity(), TicketRevealFragment.Listener {
 
     private var reservationsViewModel: ReservationsViewModel? = null
 

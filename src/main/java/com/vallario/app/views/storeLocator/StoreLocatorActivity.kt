@@ -25,7 +25,7 @@ class StoreLocatorActivity : BaseActivity(), StoreSearchFragment.Listener {
         const val ARG_SELECTED_RESULT = "arg_selected_store"
     }
 
-    private var selectedQuery: String? = null
+    private var selectedEventId: String? = null
     private var selectedSize: String? = null
     private var lastLocationQuery: String? = null
 
@@ -57,9 +57,9 @@ class StoreLocatorActivity : BaseActivity(), StoreSearchFragment.Listener {
         setupToolbar()
         intent?.extras?.let { bundle ->
             bundle.getInt(ARG_EVENT_ID)
-            // Only an event id sets selectedQuery, so its searches go through searchWithEvent; a
+            // Only an event id sets selectedEventId, so its searches go through searchWithEvent; a
             // size alone, or no id, keeps the plain store search.
-            selectedQuery = bundle.get(ARG_EVENT_ID)?.toString()
+            selectedEventId = bundle.get(ARG_EVENT_ID)?.toString()
             selectedSize = bundle.getString(ARG_SELECTED_SIZE)
             showFragment(StoreSearchFragment.newInstance(selectedSize))
         } ?: run {
@@ -136,7 +136,7 @@ class StoreLocatorActivity : BaseActivity(), StoreSearchFragment.Listener {
         lastLocationQuery = location.query
         showProgress(true)
 
-        selectedQuery?.let {
+        selectedEventId?.let {
             storeViewModel.searchWithEvent(it, location)
         } ?: run {
             storeViewModel.search(location)

@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.jd.jdsportsusa.R
 import com.vallario.coreandroid.models.StoreModeState
 import com.vallario.coreandroid.models.storeMode.TryOnStatus
-import com.vallario.app.views.storeMode.TryOnStatusFragment
 
 /**
  * Screen showing try-on request status; it fades in and out, and the Done and close callbacks both
