@@ -33,8 +33,8 @@ class BrazeMessageCenterActivity : BaseActivity(), ToolbarHost<MessageCenterBind
 
     override fun finish() {
         super.finish()
-        // Set right after super.finish() so this screen slides out to the right while the one below
-        // holds still.
+        // Set right after super.finish() so this screen slides out to the right while the one
+        // below holds still.
         overridePendingTransition(R.anim.stay_in_place, R.anim.slide_to_right)
     }
 
