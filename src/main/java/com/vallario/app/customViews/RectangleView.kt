@@ -65,7 +65,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         //setup a sane measured width and height
         val measuredWidth = View.resolveSize(child.measuredWidth, widthMeasureSpec)
         val measuredHeight = View.resolveSize(child.measuredHeight, heightMeasureSpec)
-        child.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY))
         getChildAt(0)?.also { childView ->
             measureWithChild(childView, measuredWidth, measuredHeight)
         }
